@@ -1,0 +1,25 @@
+package nin.common;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener2 implements DialogInterface.OnCancelListener
+{
+    final MyUpdateManager updateManager;
+
+    CancelClickListener2(MyUpdateManager updateManager)
+    {
+        this.updateManager = updateManager;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        // 关闭对话框
+        dialog.dismiss();
+        // Same order as the confirm path, but sends what=3 so the handler can tell a cancel from a
+        // confirm (0).
+        MyUpdateManager.access$5400(updateManager);
+        updateManager.callbackHandler.sendEmptyMessage(3);
+        MyUpdateManager.access$5300(updateManager);
+    }
+}

@@ -1,0 +1,31 @@
+package nin.common;
+
+import android.content.DialogInterface;
+
+/**
+ * 确认按钮监听器
+ */
+final class ConfirmClickListener implements DialogInterface.OnClickListener
+{
+    /**
+     * Owner whose callbackHandler receives the result code once the dialog closes.
+     */
+    final MyUpdateManager updateManager;
+
+    ConfirmClickListener(MyUpdateManager updateManager)
+    {
+        this.updateManager = updateManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // 关闭对话框
+        dialog.dismiss();
+        // Sends what=0 on confirm; the cancel listener sends 3, so the handler tells the two paths
+        // apart by this code.
+        MyUpdateManager.access$5400(updateManager);
+        updateManager.callbackHandler.sendEmptyMessage(0);
+        MyUpdateManager.access$5300(updateManager);
+    }
+}

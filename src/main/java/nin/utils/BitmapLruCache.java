@@ -1,0 +1,20 @@
+package nin.utils;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+final class BitmapLruCache extends LruCache<String, Bitmap> {
+  final ImageLoaderUtil imageLoaderUtil;
+
+
+  BitmapLruCache(final ImageLoaderUtil imageLoaderUtil, final int maxSize) {
+    super(maxSize);
+    this.imageLoaderUtil = imageLoaderUtil;
+  }
+
+  @Override
+  protected final int sizeOf(final String paramString,
+    final Bitmap paramBitmap) {
+    return paramBitmap.getByteCount();
+  }
+}

@@ -1,0 +1,18 @@
+package nin.utils;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsCancelClickListener implements
+  DialogInterface.OnClickListener {
+  private final JsResult jsResult;
+
+  JsCancelClickListener(final JsResult jsResult) {
+    this.jsResult = jsResult;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which) {
+    jsResult.cancel();
+  }
+}

@@ -1,0 +1,19 @@
+package nin.utils;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsConfirmSecondClickListener implements
+  DialogInterface.OnClickListener {
+  private final JsResult jsResult;
+
+
+  JsConfirmSecondClickListener(final JsResult jsResult) {
+    this.jsResult = jsResult;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which) {
+    jsResult.confirm();
+  }
+}

@@ -1,0 +1,16 @@
+package nin.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class URLEncoderUtil {
+    public static String encode(String str, String enc) {
+        String strEncoder = "encode_error";
+        try {
+            strEncoder = URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        	e.printStackTrace();
+        }
+        return strEncoder;
+    }
+}
