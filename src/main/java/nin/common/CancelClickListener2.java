@@ -18,8 +18,8 @@ final class CancelClickListener2 implements DialogInterface.OnCancelListener
         dialog.dismiss();
         // Same order as the confirm path, but sends what=3 so the handler can tell a cancel from a
         // confirm (0).
-        MyUpdateManager.access$5400(updateManager);
+        MyUpdateManager.cancelDownload(updateManager);
         updateManager.callbackHandler.sendEmptyMessage(3);
-        MyUpdateManager.access$5300(updateManager);
+        MyUpdateManager.clearCallbackHandler(updateManager);
     }
 }

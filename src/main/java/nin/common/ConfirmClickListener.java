@@ -24,8 +24,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         // Sends what=0 on confirm; the cancel listener sends 3, so the handler tells the two paths
         // apart by this code.
-        MyUpdateManager.access$5400(updateManager);
+        MyUpdateManager.cancelDownload(updateManager);
         updateManager.callbackHandler.sendEmptyMessage(0);
-        MyUpdateManager.access$5300(updateManager);
+        MyUpdateManager.clearCallbackHandler(updateManager);
     }
 }

@@ -93,7 +93,7 @@ final class DownloadTask implements Runnable {
 
 				} else {
 					manager.progressDialog.dismiss();
-					manager.installApk();
+					MyUpdateManager.installApk(manager);
 				}
 			}
 		} catch (MalformedURLException e) {

@@ -149,6 +149,11 @@ public final class MyUpdateManager {
 	static void cancelDownload(MyUpdateManager manager) {
 		manager.cancelled = true;
 	}
+
+	void cancelDo() {
+		callbackHandler.sendEmptyMessage(DOWN_CANCEL);
+		clearCallbackHandler(this);
+	}
 	
 	/**
 	 * 读取应用程序更新相关信息

@@ -611,7 +611,7 @@ public class MyWebViewTaskJS {
 	public String uploadImage(final Boolean isCompression) {
 		PhotoUtil.isImageUpload = true;
 		try {
-			return PhotoUtil.uploadPhoto(PhotoUtil.imageUploadPath,
+			return PhotoUtil.uploadPhoto(PhotoUtil.UPLOAD_LOCAL_SMALL_ADDRESS,
 					PhotoUtil.IMAGE_UPLOAD_SERVER_PATH, isCompression);
 		} catch (Exception e) {
 			e.printStackTrace();

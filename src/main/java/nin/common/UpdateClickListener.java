@@ -18,7 +18,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
             dialog.dismiss();
             manager.callbackHandler.sendEmptyMessage(0);
             // 更新
-            manager.showUpdateDialog();
+            MyUpdateManager.showDownloadDialog(manager);
 	}
 	
 }

@@ -38,7 +38,7 @@ final class UpdateHandler extends Handler {
 			break;
 		case 3:
 			manager.progressDialog.dismiss();
-			manager.installApk();
+			MyUpdateManager.installApk(manager);
 			break;
 		case 400:
 			Toast.makeText(MyApplication.me(),

@@ -196,6 +196,9 @@ public class MyAppHandler extends Handler {
 					"all");
 			xlwbLogin();
 			break;
+		case 1021:
+			mAccessToken = null;
+			break;
 		case 1030:
 			// The flag is set before the camera starts so that the result handling can tell this
 			// capture apart.

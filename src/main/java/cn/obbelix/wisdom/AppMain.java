@@ -166,7 +166,7 @@ public class AppMain extends SwipeBackActivity {
 		// JavaScript 接口
 		wview.addJavascriptInterface(_myWebviewJS, "myAndroid");
 		
-		wview.addJavascriptInterface(new JsCallFunction(this, PICK_PHOTO), "ChoosePic");
+		wview.addJavascriptInterface(new JsCallFunction(this, ActivityConstant.PICK_PHOTO), "ChoosePic");
 
 		wview.addJavascriptInterface(new MyHtmlArg(arg), "myHtmlArg");
 

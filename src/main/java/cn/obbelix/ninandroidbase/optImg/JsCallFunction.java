@@ -60,7 +60,7 @@ public class JsCallFunction {
 		if (!StringUtil.isBlank(callBackName)){
 			// A blank name keeps the previous value. The field is static, so the last non-blank
 			// name applies to every instance.
-			EXTRA_CALL_BACK_FUN_NAME = callBackName;
+			PicPopupWin.PIC_CALL_BACK_FUN_NAME = callBackName;
 		}
 		// The result arrives in the host activity's onActivityResult under requestCode.
 		activity.startActivityForResult(intentMoreImg, requestCode);
