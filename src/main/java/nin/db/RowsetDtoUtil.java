@@ -26,8 +26,11 @@ public final class RowsetDtoUtil {
 				buffer.deleteCharAt(buffer.length()-1)
 					.append("},");
 			}
-			buffer.deleteCharAt(buffer.length() - 1)
-				.append("]}");
+			// Drops the comma after the last row; with no rows there is none.
+			if (rowCount > 0) {
+				buffer.deleteCharAt(buffer.length() - 1);
+			}
+			buffer.append("]}");
 			jsonStr=buffer.toString();
 		}
 		return jsonStr;

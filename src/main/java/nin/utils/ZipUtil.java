@@ -54,6 +54,12 @@ public class ZipUtil {
         continue;
       }
 
+      //目录条目只建目录
+      if (zipEntry.isDirectory()) {
+        f.mkdirs();
+        continue;
+      }
+
       //向文件写入数据
       InputStream inputStream = zipFile.getInputStream(zipEntry);
       IOUtil.write(inputStream, f);

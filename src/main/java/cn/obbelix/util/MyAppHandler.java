@@ -785,6 +785,8 @@ public class MyAppHandler extends Handler {
 			msg.description = content;
 			req.transaction = buildTransaction("text");
 			req.message = msg;
+			req.scene = shareWhat;
+			api.sendReq(req);
 		}else{
 			final WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = forwardUrl;
@@ -950,6 +952,10 @@ public class MyAppHandler extends Handler {
 				TextObject textObject = new TextObject();
 				textObject.text = content;
 				weiboMessage.textObject = textObject;
+				SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+				request.transaction = String.valueOf(System.currentTimeMillis());
+				request.multiMessage = weiboMessage;
+				mWeiboShareAPI.sendRequest(mActivity, request);
 			}else{
 				final WebpageObject mediaObject = new WebpageObject();
 				mediaObject.identify = Utility.generateGUID();

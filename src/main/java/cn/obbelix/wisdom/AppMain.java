@@ -413,6 +413,7 @@ public class AppMain extends SwipeBackActivity {
 		MyAppHandler.isWXLogin = false;
 
 		WX_CODE = "";// 置为空字符串
+		WX_RESP_CODE = "";// 答复已交给页面，不再重复回调
 	}
 
 	public MyWebView getMyWebView() {

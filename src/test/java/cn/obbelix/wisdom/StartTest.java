@@ -21,8 +21,9 @@ public class StartTest extends AppTestBase {
 		assertNotNull(shadowOf(webView).getJavascriptInterface("ChoosePic"));
 		assertTrue(shadowOf(webView).getJavascriptInterface("myHtmlArg") instanceof MyHtmlArg);
 		assertEquals(2, MyApplication.me().getActivityCount());
-		// the database SQLiteUtil uses is open: a statement runs
+		// the database SQLiteUtil uses is open, in the file Config names
 		SQLiteUtil.createTableBySQL("create table t(a text)");
-		assertEquals("0", String.valueOf(SQLiteUtil.countBySQL("select count(*) from t", null)));
+		assertEquals("[a]", java.util.Arrays.toString(SQLiteUtil.getAllColumns("t")));
+		assertTrue(MyApplication.me().getDatabasePath(cn.obbelix.util.Config.DB_NAME).exists());
 	}
 }
