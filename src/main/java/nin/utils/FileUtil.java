@@ -44,7 +44,10 @@ public class FileUtil
 		return StringUtil.isBlank(charset) ? DEFAULT_CHARSET : charset;
 	}
 
-	private static byte[] readBytes(InputStream is) throws IOException
+	/**
+	 * 读完并关闭输入流
+	 */
+	static byte[] readBytes(InputStream is) throws IOException
 	{
 		try
 		{

@@ -1,6 +1,5 @@
 package nin.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -203,20 +202,7 @@ public class HttpUtil
 
 	private static String readStream(InputStream is) throws IOException
 	{
-		try
-		{
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1)
-			{
-				bos.write(buffer, 0, len);
-			}
-			return new String(bos.toByteArray(), CHARSET);
-		} finally
-		{
-			IOUtil.closeQuietly(is);
-		}
+		return new String(FileUtil.readBytes(is), CHARSET);
 	}
 
 	/**

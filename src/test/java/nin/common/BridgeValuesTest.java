@@ -1,7 +1,6 @@
 package nin.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.obbelix.wisdom.AppTestBase;
 
@@ -14,13 +13,6 @@ import org.junit.Test;
 
 /** Jobs 8, 9 and 19: parameters, hashes and signing, push tags. */
 public class BridgeValuesTest extends AppTestBase {
-
-	/** What the page is called back with: 'text' for an answer, false when the call failed. */
-	private String ask(Runnable call) {
-		String url = answer(call);
-		assertTrue(url, url.startsWith("javascript:cb("));
-		return url.substring("javascript:cb(".length(), url.length() - 1);
-	}
 
 	@Test
 	public void parametersAreKeptTemporarilyOrInPreferences() {

@@ -17,13 +17,6 @@ import org.junit.Test;
 /** Job 6: downloads from the loopback server to the app, the SD card and a path. */
 public class DownloadTest extends AppTestBase {
 
-	/** What the page is called back with: 'text' for an answer, false when the call failed. */
-	private String ask(Runnable call) {
-		String url = answer(call);
-		assertTrue(url, url.startsWith("javascript:cb("));
-		return url.substring("javascript:cb(".length(), url.length() - 1);
-	}
-
 	private static String text(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}

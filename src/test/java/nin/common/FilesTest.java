@@ -22,13 +22,6 @@ import org.junit.Test;
 /** Job 5: the page's files in the app, on the SD card and in assets, and unZip with its entry check. */
 public class FilesTest extends AppTestBase {
 
-	/** What the page is called back with: 'text' for an answer, false when the call failed. */
-	private String ask(Runnable call) {
-		String url = answer(call);
-		assertTrue(url, url.startsWith("javascript:cb("));
-		return url.substring("javascript:cb(".length(), url.length() - 1);
-	}
-
 	private static File write(File file, byte[] data) throws IOException {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), data);

@@ -9,13 +9,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 
 import cn.obbelix.util.Config;
+import nin.utils.FileUtil;
 import nin.utils.SharedPreferencesUtil;
 
 /**
@@ -65,49 +62,14 @@ public class UpdateService extends Service {
 	 * 下载文件，失败时删除不完整的文件
 	 */
 	private boolean download(String downloadUrl, File file) {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
-		boolean ok = false;
 		try {
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
-			}
-			conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = conn.getInputStream();
-				out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				ok = true;
-			}
-		} catch (Exception e) {
+			FileUtil.downloadRemoteFileToFile(downloadUrl, file.getPath());
+			return true;
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				ok = false;
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		if (!ok && file.exists()) {
 			file.delete();
+			return false;
 		}
-		return ok;
 	}
 
 	/**

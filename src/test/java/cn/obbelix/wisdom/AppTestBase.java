@@ -1,5 +1,6 @@
 package cn.obbelix.wisdom;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,13 @@ public abstract class AppTestBase {
 		call.run();
 		waitFor(() -> !"about:blank".equals(lastUrl()));
 		return lastUrl();
+	}
+
+	/** What the page is called back with through the callback "cb": 'text' for an answer, false when the call failed. */
+	protected String ask(Runnable call) {
+		String url = answer(call);
+		assertTrue(url, url.startsWith("javascript:cb("));
+		return url.substring("javascript:cb(".length(), url.length() - 1);
 	}
 
 	/** A loopback HTTP server; handlers answer paths, every request body is kept in received. */

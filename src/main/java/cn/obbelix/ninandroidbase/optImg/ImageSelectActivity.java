@@ -8,14 +8,12 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import nin.common.MyApplication;
+import nin.utils.IOUtil;
 import nin.utils.PhotoUtil;
 
 /**
@@ -91,31 +89,14 @@ public class ImageSelectActivity extends Activity {
 	private void saveImage(Uri uri, String fileName) {
 		File tmp = new File(getCacheDir(), fileName + ".tmp");
 		InputStream in = null;
-		OutputStream out = null;
 		try {
 			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			out = null;
+			IOUtil.write(in, tmp);
 			PhotoUtil.saveBitmap2Files(tmp.getPath(), fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IOUtil.closeQuietly(in);
 			tmp.delete();
 		}
 	}
