@@ -3,7 +3,6 @@ package nin.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,34 +44,13 @@ public class FileUtil
 	}
 
 	/**
-	 * 读完并关闭输入流
-	 */
-	static byte[] readBytes(InputStream is) throws IOException
-	{
-		try
-		{
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1)
-			{
-				bos.write(buffer, 0, len);
-			}
-			return bos.toByteArray();
-		} finally
-		{
-			IOUtil.closeQuietly(is);
-		}
-	}
-
-	/**
 	 * 按字符集读取文件文本，文件不存在或读取失败时返回""
 	 */
 	private static String readText(File file, String charset)
 	{
 		try
 		{
-			return new String(readBytes(new FileInputStream(file)), charsetOf(charset));
+			return new String(IOUtil.readBytes(new FileInputStream(file)), charsetOf(charset));
 		} catch (IOException e)
 		{
 			return "";
@@ -86,7 +64,7 @@ public class FileUtil
 	{
 		try
 		{
-			return Base64.encodeBase64String(readBytes(new FileInputStream(file)));
+			return Base64.encodeBase64String(IOUtil.readBytes(new FileInputStream(file)));
 		} catch (IOException e)
 		{
 			return "";
@@ -120,7 +98,7 @@ public class FileUtil
 	{
 		try
 		{
-			return new String(readBytes(MyApplication.me().getAssets().open(assetsPath(path))), charsetOf(charset));
+			return new String(IOUtil.readBytes(MyApplication.me().getAssets().open(assetsPath(path))), charsetOf(charset));
 		} catch (IOException e)
 		{
 			return "";
@@ -376,7 +354,7 @@ public class FileUtil
 						+ "Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 						+ e.getValue().getName() + "\"" + end
 						+ "Content-Type: application/octet-stream" + end + end).getBytes(DEFAULT_CHARSET));
-				ds.write(readBytes(new FileInputStream(e.getValue())));
+				ds.write(IOUtil.readBytes(new FileInputStream(e.getValue())));
 				ds.writeBytes(end);
 			}
 			ds.writeBytes("--" + boundary + "--" + end);

@@ -202,7 +202,7 @@ public class HttpUtil
 
 	private static String readStream(InputStream is) throws IOException
 	{
-		return new String(FileUtil.readBytes(is), CHARSET);
+		return new String(IOUtil.readBytes(is), CHARSET);
 	}
 
 	/**

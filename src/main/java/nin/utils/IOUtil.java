@@ -1,5 +1,6 @@
 package nin.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,27 @@ public class IOUtil
 		} finally
 		{
 			closeQuietly(fos);
+		}
+	}
+
+	/**
+	 * 读完并关闭输入流
+	 */
+	public static byte[] readBytes(InputStream is) throws IOException
+	{
+		try
+		{
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = is.read(buffer)) != -1)
+			{
+				bos.write(buffer, 0, len);
+			}
+			return bos.toByteArray();
+		} finally
+		{
+			closeQuietly(is);
 		}
 	}
 }

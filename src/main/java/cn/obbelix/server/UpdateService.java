@@ -22,8 +22,6 @@ import nin.utils.SharedPreferencesUtil;
  */
 public class UpdateService extends Service {
 
-	private Handler handler;
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -31,7 +29,7 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		handler = new Handler(Looper.getMainLooper());
+		final Handler handler = new Handler(Looper.getMainLooper());
 		int titleId = intent.getIntExtra("titleId", 0);
 		File updateDir = new File(Environment.getExternalStorageDirectory(), Config.DOWN_LOAD_DIR);
 		final File updateFile = new File(updateDir, getString(titleId) + Config.SERVER_VERSION_NAME + ".apk");

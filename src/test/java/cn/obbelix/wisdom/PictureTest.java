@@ -40,11 +40,9 @@ public class PictureTest extends AppTestBase {
 		// the picture folder the classes keep from an earlier test of this JVM is this app's again
 		dir = appMain.getFilesDir() + File.separator + PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME;
 		AppMain.IMAGE_FILE_PATH = dir;
-		for (Class<?> c : new Class<?>[] { PicPopupWin.class, PicPopupWinNew.class, ImageSelectActivity.class }) {
-			Field f = c.getDeclaredField("IMAGE_FILE_PATH");
-			f.setAccessible(true);
-			f.set(null, dir);
-		}
+		Field f = PicPopupWin.class.getDeclaredField("IMAGE_FILE_PATH");
+		f.setAccessible(true);
+		f.set(null, dir);
 	}
 
 	private JsCallFunction choosePic() {

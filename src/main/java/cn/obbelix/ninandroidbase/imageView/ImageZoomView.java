@@ -21,18 +21,8 @@ public class ImageZoomView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private float scale = MIN_SCALE;// 相对居中显示时的缩放倍数
 
-	public ImageZoomView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ImageZoomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public ImageZoomView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import nin.common.MyApplication;
 import nin.utils.IOUtil;
 import nin.utils.PhotoUtil;
 
@@ -25,10 +24,6 @@ public class ImageSelectActivity extends Activity {
 
 	private int maxSelect = 10;
 	private int minSelect = 1;
-
-	private static String IMAGE_FILE_PATH = 
-			MyApplication.me().getFilesDir() + 
-			File.separator + PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +66,8 @@ public class ImageSelectActivity extends Activity {
 		if (uris.size() > maxSelect) {
 			uris = uris.subList(0, maxSelect);
 		}
-		File dir = new File(IMAGE_FILE_PATH);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		// 选中图片缓存文件夹(PhotoUtil 保存的位置)
+		new File(getFilesDir(), PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME).mkdirs();
 		long time = System.currentTimeMillis();
 		for (int i = 0; i < uris.size(); i++) {
 			saveImage(uris.get(i), "select_" + time + "_" + i);

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import nin.common.MyApplication;
 import nin.utils.PhotoUtil;
 
 /**
@@ -25,10 +24,6 @@ public class PicPopupWinNew extends Activity {
 	// 裁剪后图片的边长
 	private static final int CROP_SIZE = 480;
 
-	private static String IMAGE_FILE_PATH = 
-			MyApplication.me().getFilesDir() + 
-			File.separator + PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME;
-
 	private File cameraFile;// 拍照原图
 	private File cropFile;// 裁剪结果
 
@@ -38,10 +33,8 @@ public class PicPopupWinNew extends Activity {
 		String method = getIntent().getStringExtra(EXTRA_METHOD);
 		// 回调函数名，AppMain 收到结果后回调页面
 		PicPopupWin.PIC_CALL_BACK_FUN_NAME = getIntent().getStringExtra(PicPopupWin.EXTRA_CALL_BACK_FUN_NAME);
-		File file = new File(IMAGE_FILE_PATH);
-		if (!file.exists()) {
-			file.mkdirs();
-		}
+		// 选中图片缓存文件夹(PhotoUtil 保存的位置)
+		new File(getFilesDir(), PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME).mkdirs();
 		// 拍照原图和裁剪结果放在外部缓存目录，相机和裁剪程序可以写入
 		File tmpDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 		cameraFile = new File(tmpDir, "crop_camera.jpg");
