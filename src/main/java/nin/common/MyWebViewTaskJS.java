@@ -3,6 +3,8 @@ package nin.common;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.JavascriptInterface;
 
@@ -694,8 +696,13 @@ public class MyWebViewTaskJS {
 	 * 
 	 * @param info
 	 */
-	public void toast(String info) {
-		UIUtil.createToast(MyApplication.me().currentActivity(), info);
+	public void toast(final String info) {
+		final Context context = MyApplication.me().currentActivity();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				UIUtil.createToast(context, info);
+			}
+		});
 	}
 
 	/**

@@ -2,6 +2,8 @@ package nin.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -297,9 +299,13 @@ public class PhotoUtil {
             ds.close();
             conn.disconnect();
         } catch (Exception e) {
-            // Any failure, including a bad URL or an unreadable file, shows this toast and returns
-            // an error string instead of throwing.
-            UIUtil.createToast(MyApplication.me(), "服务器连接失败!");
+            // Any failure, including a bad URL or an unreadable file, shows this toast (on the main
+            // thread) and returns an error string instead of throwing.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    UIUtil.createToast(MyApplication.me(), "服务器连接失败!");
+                }
+            });
             return "Connection Server Error";
         }
         isImageUpload = false;

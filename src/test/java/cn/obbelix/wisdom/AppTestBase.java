@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Brings the app up as it joins itself (launcher, then AppMain with its bridges) behind the licence check
@@ -41,9 +40,8 @@ public abstract class AppTestBase {
 	/** Request bodies the loopback server received, in order. */
 	protected final List<String> received = new ArrayList<String>();
 
-	/** Starts the launcher and the AppMain it opens; AsyncTasks run at once, their answers on the main looper. */
+	/** Starts the launcher and the AppMain it opens; bridge tasks run on their own threads, their answers on the main looper. */
 	protected AppMain start() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		appMain = Robolectric.buildActivity(AppMain.class, next).setup().get();
