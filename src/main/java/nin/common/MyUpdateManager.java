@@ -138,6 +138,7 @@ public final class MyUpdateManager {
 		manager.progressDialog = builder.create();
 		manager.progressDialog.setCanceledOnTouchOutside(false);
 		manager.progressDialog.show();
+		manager.cancelled = false;
 		manager.downloadThread = new Thread(manager.downloadRunnable);
 		manager.downloadThread.start();
 	}

@@ -326,7 +326,7 @@ public class FileUtil
 	/**
 	 * multipart/form-data方式上传表单字段和文件（文件的表单名为files的键）
 	 *
-	 * @return 服务器返回2xx时为"success"，否则为"fail"
+	 * @return 服务器返回2xx时为"success"，否则抛出IOException
 	 */
 	public static String upload(String url, Map<String, String> params, Map<String, File> files) throws IOException
 	{
@@ -361,7 +361,11 @@ public class FileUtil
 			ds.flush();
 			ds.close();
 			int code = conn.getResponseCode();
-			return code >= 200 && code < 300 ? "success" : "fail";
+			if (code < 200 || code >= 300)
+			{
+				throw new IOException("upload answered HTTP " + code);
+			}
+			return "success";
 		} finally
 		{
 			conn.disconnect();

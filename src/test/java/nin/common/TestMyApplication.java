@@ -10,7 +10,7 @@ import nin.utils.SharedPreferencesUtil;
 /**
  * Robolectric's test application (picked by its name): readies MyApplication.me() without the app_key
  * check of MyApplication.onCreate, which the real start keeps. Tests share one JVM, so the app's statics
- * that a new process would start without (activities, cookies, settings, preferences) start empty here.
+ * that a new process would start without (activities, cookies, settings, preferences, page callbacks) start empty here.
  */
 public class TestMyApplication extends MyApplication
 {
@@ -23,6 +23,8 @@ public class TestMyApplication extends MyApplication
 			set(MyApplication.class, "activityStack", null);
 			set(MyApplication.class, "cookieMap", null);
 			set(MyConfig.class, "instance", null);
+			set(MyWebViewJS.class, "APP_ENTER_BACKGROUND_FUNNAME", null);
+			set(MyWebViewJS.class, "APP_BECOME_ACTIVE_FUNNAME", null);
 			SharedPreferences preferences = getSharedPreferences("shared-preference", Context.MODE_PRIVATE);
 			set(SharedPreferencesUtil.class, "preferences", preferences);
 			set(SharedPreferencesUtil.class, "editor", preferences.edit());

@@ -288,8 +288,19 @@ public class AppMain extends SwipeBackActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (MyWebViewJS.APP_ENTER_BACKGROUND_FUNNAME != null) {
+			wview.loadUrl("javascript:" + MyWebViewJS.APP_ENTER_BACKGROUND_FUNNAME + "()");
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		if (MyWebViewJS.APP_BECOME_ACTIVE_FUNNAME != null) {
+			wview.loadUrl("javascript:" + MyWebViewJS.APP_BECOME_ACTIVE_FUNNAME + "()");
+		}
 
 		if (MyAppHandler.isWXLogin == true) {
 			if (!StringUtil.isBlank(WX_CODE) || !StringUtil.isBlank(WX_RESP_CODE)) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import nin.common.MyApplication;
 import nin.common.MyHtmlArg;
@@ -64,6 +66,19 @@ public class NavigationTest extends AppTestBase {
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertTrue(page.isFinishing());
 		assertEquals(2, MyApplication.me().getActivityCount());
+	}
+
+	@Test
+	public void pageHearsWhenTheAppGoesToTheBackgroundAndBecomesActive() {
+		start();
+		assertEquals("about:blank", LoginTest.afterResume(this));
+		myAndroid().setAppDidEnterBackground("toBack");
+		myAndroid().setAppDidBecomeActive("toFront");
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(appMain);
+		assertEquals("javascript:toBack()", lastUrl());
+		instrumentation.callActivityOnResume(appMain);
+		assertEquals("javascript:toFront()", lastUrl());
 	}
 
 	@Test

@@ -98,14 +98,17 @@ public class PictureTest extends AppTestBase {
 		assertEquals("192x144", size(paths[0]));
 		assertEquals("400x300", size(paths[1]));
 
-		// uploadSelectedImages: a dead server keeps the pictures, the server gets all four and they are cleared
+		// uploadSelectedImages: a dead or failing server keeps the pictures, the server gets all four and they are cleared
 		String dead = HttpTest.deadUrl();
 		assertEquals("javascript:up('false')", answer(() -> myAndroid().uploadSelectedImages(dead, true, "up")));
+		assertEquals(4, new File(dir).list().length);
+		String failing = serve("/failing", 500, "no".getBytes("UTF-8"));
+		assertEquals("javascript:up('false')", answer(() -> myAndroid().uploadSelectedImages(failing, true, "up")));
 		assertEquals(4, new File(dir).list().length);
 		String live = serve("/upload", 200, "ok".getBytes("UTF-8"));
 		assertEquals("javascript:up('true')", answer(() -> myAndroid().uploadSelectedImages(live, true, "up")));
 		for (String path : paths) {
-			assertTrue(received.get(0).contains("filename=\"" + new File(path).getName() + "\""));
+			assertTrue(received.get(1).contains("filename=\"" + new File(path).getName() + "\""));
 		}
 		assertEquals(0, new File(dir).list().length);
 	}

@@ -198,6 +198,8 @@ public class UpdateTest extends AppTestBase {
 		idle();
 		AlertDialog progress = nextDialog();
 		assertEquals("正在下载新版本", shadowOf(progress).getTitle().toString());
+		// cancelled by the user: that download stops, the next one still runs through
+		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "无法下载安装文件，请检查SD卡是否挂载".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(progress).hasBeenDismissed());
 		assertEquals("[3, 0]", answers.toString());
