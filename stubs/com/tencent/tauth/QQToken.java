@@ -13,4 +13,16 @@ public class QQToken {
 	QQToken(String appId) {
 		this.appId = appId;
 	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
 }

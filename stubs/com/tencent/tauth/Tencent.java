@@ -18,6 +18,8 @@ public class Tencent {
 	static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
 	private static Tencent instance;
+	/** The listener of the login that QQLoginActivity is waiting on. */
+	static IUiListener loginListener;
 
 	private final QQToken token;
 
@@ -39,19 +41,18 @@ public class Tencent {
 
 	/**
 	 * Without the QQ app the listener gets onError and -1 is returned. Otherwise the request goes
-	 * to the QQ app with startActivityForResult (request code 11101) and 0 is returned; its answer
-	 * comes back through QQ's own activity, which this stand-in does not have.
+	 * to the QQ app through QQLoginActivity, which hands QQ's answer to the listener, and 0 is returned.
 	 */
 	public int login(Activity activity, String scope, IUiListener listener) {
 		if (!isInstalled(activity)) {
 			listener.onError(new UiError(-1, "QQ is not installed", QQ_PACKAGE + " not found"));
 			return -1;
 		}
-		Intent intent = new Intent();
-		intent.setPackage(QQ_PACKAGE);
+		loginListener = listener;
+		Intent intent = new Intent(activity, QQLoginActivity.class);
 		intent.putExtra("app_id", token.appId);
 		intent.putExtra("scope", scope);
-		activity.startActivityForResult(intent, REQUEST_LOGIN);
+		activity.startActivity(intent);
 		return 0;
 	}
 

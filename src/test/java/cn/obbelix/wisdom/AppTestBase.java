@@ -37,7 +37,7 @@ public abstract class AppTestBase {
 	protected AppMain appMain;
 	protected MyWebView webView;
 	protected HttpServer server;
-	/** Request bodies the loopback server received, in order. */
+	/** Request bodies (for a request without one, its query) the loopback server received, in order. */
 	protected final List<String> received = new ArrayList<String>();
 
 	/** Starts the launcher and the AppMain it opens; bridge tasks run on their own threads, their answers on the main looper. */
@@ -93,7 +93,7 @@ public abstract class AppTestBase {
 		return url.substring("javascript:cb(".length(), url.length() - 1);
 	}
 
-	/** A loopback HTTP server; handlers answer paths, every request body is kept in received. */
+	/** A loopback HTTP server; handlers answer paths, every request body (or query) is kept in received. */
 	protected String serve(String path, int code, byte[] body, String... headers) throws IOException {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -102,8 +102,10 @@ public abstract class AppTestBase {
 		server.createContext(path, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
+				String sent = new String(readAll(exchange.getRequestBody()), "UTF-8");
+				String query = exchange.getRequestURI().getRawQuery();
 				synchronized (received) {
-					received.add(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+					received.add(sent.isEmpty() && query != null ? query : sent);
 				}
 				for (int i = 0; i + 1 < headers.length; i += 2) {
 					exchange.getResponseHeaders().add(headers[i], headers[i + 1]);

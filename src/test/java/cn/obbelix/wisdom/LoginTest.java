@@ -2,6 +2,7 @@ package cn.obbelix.wisdom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,17 +15,19 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import cn.obbelix.util.Config;
 import cn.obbelix.wisdom.wxapi.WXEntryActivity;
 
+import com.tencent.tauth.QQLoginActivity;
 import com.tencent.tauth.Tencent;
 
 import nin.common.MyApplication;
 import nin.common.MyWebViewJS;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** QQ, WeChat and Weibo login through the stand-ins, with the apps absent and then installed. */
+/** QQ, WeChat and Weibo login through the stand-ins, with the apps absent and then installed, their servers on loopback. */
 public class LoginTest extends AppTestBase {
 
 	/** Puts another app on the device, as the SDKs look for it. */
@@ -67,29 +70,56 @@ public class LoginTest extends AppTestBase {
 		return "javascript:" + fun + "('{\"code\":\"" + code + "\", \"msg\":\"" + msg + "\", \"data\":{}}')";
 	}
 
+	@After
+	public void vendorServersBack() {
+		System.clearProperty("qq.userinfo.url");
+		System.clearProperty("weibo.users.show.url");
+	}
+
 	@Test
-	public void qqLoginGoesToQqAndLogoutEndsTheSession() {
+	public void qqLoginReachesThePageThroughQqAndLogoutEndsTheSession() throws Exception {
 		startApp();
 		MyWebViewJS js = myAndroid();
 		// without QQ the error goes to the listener only
 		call(() -> js.qqLogin("/login", "qqBack"));
-		assertNull(shadowOf(appMain).getNextStartedActivityForResult());
+		assertNull(shadowOf(appMain).getNextStartedActivity());
 
 		install("com.tencent.mobileqq");
-		call(() -> js.qqLogin("/login", "qqBack"));
-		IntentForResult toQq = shadowOf(appMain).getNextStartedActivityForResult();
-		assertEquals(11101, toQq.requestCode);
-		assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
-		assertEquals("all", toQq.intent.getStringExtra("scope"));
+		assertEquals(page("qqBack", "20004", "用户取消授权!"), qqAnswers(js, Activity.RESULT_CANCELED, null));
+		// QQ's session, then the user info from QQ's server reaches the page
+		System.setProperty("qq.userinfo.url", serve("/qq/user", 200,
+				"{\"ret\":0,\"nickname\":\"小明\",\"gender\":\"男\",\"figureurl_qq_2\":\"\"}".getBytes("UTF-8")));
+		Intent session = new Intent().putExtra("openid", "o1").putExtra("access_token", "tk").putExtra("expires_in", "3600");
+		String loggedIn = "javascript:qqBack('{\\\"code\\\":\\\"200\\\", \\\"msg\\\":\\\"操作成功!\\\", \\\"data\\\":"
+				+ "{\\\"openid\\\":\\\"o1\\\",\\\"nickname\\\":\\\"小明\\\",\\\"gender\\\":\\\"男\\\",\\\"headimgurl\\\":\\\"\\\"}}')";
+		assertEquals(loggedIn, qqAnswers(js, Activity.RESULT_OK, session));
+		assertEquals("access_token=tk&oauth_consumer_key=" + Config.QQ_APP_ID + "&openid=o1", received.get(0));
+		// the kept session skips QQ
+		assertEquals(loggedIn, answer(() -> js.qqLogin("/login", "qqBack")));
+		assertNull(shadowOf(appMain).getNextStartedActivity());
 
-		// a session without an openid answers 20003 at once
-		Tencent.createInstance(Config.QQ_APP_ID, appMain).setAccessToken("token", "3600");
-		assertEquals(page("qqBack", "20003", "用户登录失败!"), answer(() -> js.qqLogin("/login", "qqBack")));
-		assertNull(shadowOf(appMain).getNextStartedActivityForResult());
 		// logout ends it: the next login asks QQ again
 		call(() -> js.qqLoginOut("qqOut"));
 		call(() -> js.qqLogin("/login", "qqBack"));
-		assertEquals(11101, shadowOf(appMain).getNextStartedActivityForResult().requestCode);
+		assertEquals(QQLoginActivity.class.getName(), shadowOf(appMain).getNextStartedActivity().getComponent().getClassName());
+		// a session without an openid answers 20003 at once
+		Tencent.createInstance(Config.QQ_APP_ID, appMain).setAccessToken("token", "3600");
+		assertEquals(page("qqBack", "20003", "用户登录失败!"), answer(() -> js.qqLogin("/login", "qqBack")));
+	}
+
+	/** Logs in through QQ's login activity, which hands on to QQ; the page's answer once QQ gave that result. */
+	String qqAnswers(MyWebViewJS js, int result, Intent data) {
+		call(() -> js.qqLogin("/login", "qqBack"));
+		Activity login = Robolectric.buildActivity(QQLoginActivity.class, shadowOf(appMain).getNextStartedActivity())
+				.setup().get();
+		IntentForResult toQq = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(11101, toQq.requestCode);
+		assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+		assertEquals("all", toQq.intent.getStringExtra("scope"));
+		shadowOf(login).clearNextStartedActivities();
+		String url = answer(() -> shadowOf(login).receiveResult(toQq.intent, result, data));
+		assertTrue(login.isFinishing());
+		return url;
 	}
 
 	@Test
@@ -133,7 +163,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void weiboLoginTakesTheTokenAndLogoutDropsIt() {
+	public void weiboLoginTakesTheTokenAndLogoutDropsIt() throws Exception {
 		startApp();
 		MyWebViewJS js = myAndroid();
 		call(() -> js.xlwbLogin("/login", "wbBack"));
@@ -144,12 +174,17 @@ public class LoginTest extends AppTestBase {
 		IntentForResult toWeibo = shadowOf(appMain).getNextStartedActivityForResult();
 		assertEquals(32973, toWeibo.requestCode);
 		assertEquals("com.sina.weibo", toWeibo.intent.getPackage());
-		// Weibo's token; the profile needs Weibo's server, which the stand-in does not reach
+		// Weibo's token, then the user from Weibo's server reaches the page
+		System.setProperty("weibo.users.show.url", serve("/users/show", 200,
+				"{\"id\":\"42\",\"screen_name\":\"小红\",\"gender\":\"f\"}".getBytes("UTF-8")));
 		Intent token = new Intent().putExtra("access_token", "t").putExtra("uid", "42").putExtra("expires_in", "3600");
-		String noProfile = page("wbBack", "20003", "获取用户信息失败!");
-		assertEquals(noProfile, answer(() -> appMain.onActivityResult(32973, Activity.RESULT_OK, token)));
-		// the kept token skips Weibo
-		assertEquals(noProfile, answer(() -> js.xlwbLogin("/login", "wbBack")));
+		assertEquals("javascript:wbBack('{\\\"code\\\":\\\"200\\\", \\\"msg\\\":\\\"操作成功!\\\", \\\"data\\\":"
+				+ "{\\\"openid\\\":\\\"42\\\",\\\"nickname\\\":\\\"小红\\\",\\\"gender\\\":\\\"f\\\",\\\"headimgurl\\\":\\\"null\\\"}}')",
+				answer(() -> appMain.onActivityResult(32973, Activity.RESULT_OK, token)));
+		assertEquals("uid=42&access_token=t", received.get(0));
+		// the kept token skips Weibo; the server's error is the page's failure
+		System.setProperty("weibo.users.show.url", serve("/users/broken", 500, new byte[0]));
+		assertEquals(page("wbBack", "20003", "获取用户信息失败!"), answer(() -> js.xlwbLogin("/login", "wbBack")));
 		assertNull(shadowOf(appMain).getNextStartedActivityForResult());
 
 		call(() -> js.xlwbLoginOut("wbOut"));

@@ -42,4 +42,8 @@ public class Oauth2AccessToken {
 	public String getUid() {
 		return uid;
 	}
+
+	public String getToken() {
+		return token;
+	}
 }
