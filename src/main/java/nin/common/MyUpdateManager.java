@@ -133,8 +133,8 @@ public final class MyUpdateManager {
 		manager.progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
 		manager.progressText = (TextView) view.findViewById(R.id.update_progress_text);
 		builder.setView(view);
-		builder.setNegativeButton("取消", new DownloadCancelClickListener(manager));
-		builder.setOnCancelListener(new DownloadDialogCancelListener(manager));
+		builder.setNegativeButton("取消", new ConfirmClickListener(manager));
+		builder.setOnCancelListener(new CancelClickListener2(manager));
 		manager.progressDialog = builder.create();
 		manager.progressDialog.setCanceledOnTouchOutside(false);
 		manager.progressDialog.show();

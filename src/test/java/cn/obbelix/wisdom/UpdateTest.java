@@ -193,22 +193,21 @@ public class UpdateTest extends AppTestBase {
 		assertEquals("[3]", answers.toString());
 		// no SD card: the download is refused with a toast
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		MyUpdateManager.me().autoUpdate(appMain, callback);
-		nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		AlertDialog progress = nextDialog();
+		AlertDialog progress = download(callback);
 		assertEquals("正在下载新版本", shadowOf(progress).getTitle().toString());
-		// cancelled by the user: that download stops, the next one still runs through
+		// cancelled by the user: that download stops and the caller hears 0 (after the 0 of 立即更新)
 		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "无法下载安装文件，请检查SD卡是否挂载".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
 		assertTrue(shadowOf(progress).hasBeenDismissed());
-		assertEquals("[3, 0]", answers.toString());
+		assertEquals("[3, 0, 0]", answers.toString());
+		// cancelled with back: the caller hears 3; the next download still runs through
+		download(callback).cancel();
+		idle();
+		assertEquals("[3, 0, 0, 0, 3]", answers.toString());
 		// with the card: downloaded to myApp/Update and offered for install
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyUpdateManager.me().autoUpdate(appMain, callback);
-		nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		progress = nextDialog();
+		progress = download(callback);
 		waitFor(() -> shadowOf(appMain).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(progress).hasBeenDismissed());
 		File apk = new File(Environment.getExternalStorageDirectory(), "myApp/Update/myApp_2.0.apk");
@@ -216,6 +215,14 @@ public class UpdateTest extends AppTestBase {
 		Intent install = shadowOf(appMain).getNextStartedActivity();
 		assertEquals("file://" + apk, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** autoUpdate, 立即更新: the download's progress dialog. */
+	private AlertDialog download(Handler callback) {
+		MyUpdateManager.me().autoUpdate(appMain, callback);
+		nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return nextDialog();
 	}
 
 	@Test
