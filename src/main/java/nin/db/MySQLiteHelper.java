@@ -61,13 +61,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper
                 if (line.indexOf("//") != 0
                         && line.indexOf("--") != 0)
                 {
-                    // Lines are joined with no separator between them, until a line ends with ";".
-                    sql += line;
+                    // Lines are joined with a line break between them, until a line ends with ";".
+                    sql += line + "\n";
                     if (line.trim().endsWith(";"))
                     {
-                        // Every semicolon in the statement is removed before it runs. Text after
+                        // The closing semicolon is removed before the statement runs. Text after
                         // the last ";" line is never run.
-                        db.execSQL(sql.replace(";", ""));
+                        db.execSQL(sql.substring(0, sql.lastIndexOf(";")));
                         sql = "";
                     }
                 }

@@ -29,6 +29,7 @@ final class BitmapDownloadRunnable implements Runnable {
       final URL url = new URL(this.downLoadImage.imagePath);
       final InputStream is = url.openStream();
       bitmap = BitmapFactory.decodeStream(is);
+      is.close();
       final Message msg = Message.obtain();
       msg.obj = bitmap;
       this.handler.sendMessage(msg);

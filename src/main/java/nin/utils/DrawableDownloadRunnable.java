@@ -29,6 +29,7 @@ final class DrawableDownloadRunnable implements Runnable {
       final URL url = new URL(this.downLoadImage.imagePath);
       final InputStream is = url.openStream();
       drawable = Drawable.createFromStream(is, null);
+      is.close();
       final Message msg = Message.obtain();
       msg.obj = drawable;
       this.handler.sendMessage(msg);

@@ -39,6 +39,8 @@ final class ImageByteDownloadRunnable implements Runnable {
       e.printStackTrace();
     } catch (final IOException e) {
       e.printStackTrace();
+    } finally {
+      client.getConnectionManager().shutdown();
     }
   }
 }

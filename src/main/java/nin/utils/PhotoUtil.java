@@ -88,6 +88,7 @@ public class PhotoUtil {
 
             FileOutputStream fos = new FileOutputStream(patchFile);
             fos.write(bitmapdata);
+            fos.close();
             // Records the last saved path for later use; it is only updated when the write got
             // this far.
             UPLOAD_LOCAL_SMALL_ADDRESS = patchFile.getPath();
@@ -247,7 +248,7 @@ public class PhotoUtil {
     public static String uploadPhoto(File file, String RequestURL) {
 
         // Uploads happen only while isImageUpload is true; otherwise the result is null. The flag
-        // is cleared only on the fall-through path.
+        // is cleared once the server has answered.
         if (!PhotoUtil.isImageUpload) {
             return null;
         }
@@ -292,12 +293,14 @@ public class PhotoUtil {
             while ((ch = _inStream.read()) != -1) {
                 b.append((char) ch);
             }
-            //看看有没有success字眼
-            if (b.indexOf(SUCCESS.toLowerCase()) > 0 || b.indexOf(SUCCESS.toUpperCase()) > 0) {
-                return SUCCESS;
-            }
+            _inStream.close();
             ds.close();
             conn.disconnect();
+            isImageUpload = false;
+            //看看有没有success字眼
+            if (b.indexOf(SUCCESS.toLowerCase()) >= 0 || b.indexOf(SUCCESS.toUpperCase()) >= 0) {
+                return SUCCESS;
+            }
         } catch (Exception e) {
             // Any failure, including a bad URL or an unreadable file, shows this toast (on the main
             // thread) and returns an error string instead of throwing.
@@ -308,8 +311,7 @@ public class PhotoUtil {
             });
             return "Connection Server Error";
         }
-        isImageUpload = false;
-        return SUCCESS;
+        return FAIL;
     }
 
     public static String uploadPhoto(String filePath, String RequestURL, boolean isCompress) throws Exception {

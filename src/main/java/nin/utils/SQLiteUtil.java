@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import nin.common.MyApplication;
 import nin.db.MySQLiteHelper;
 
@@ -69,6 +71,8 @@ public class SQLiteUtil {
 	public static String CursorToJson(Cursor cursor, String[] columns, String tableName) {
 		String json = null;
 		if (null==cursor || cursor.getCount()<=0) {
+			if (null!=cursor)
+				cursor.close();
 			return json;
 		}
 		
@@ -88,7 +92,7 @@ public class SQLiteUtil {
 				String value = cursor.getString(cursor.getColumnIndex(_columns[i]));
 				if (StringUtil.isBlank(value))
 					value = "";
-				buffer.append("\""+_columns[i]+"\":\""+value+"\"");
+				buffer.append("\""+_columns[i]+"\":"+JSONObject.quote(value));
 				if (i!=_columns.length-1)
 					buffer.append(",");
 			}
@@ -136,7 +140,9 @@ public class SQLiteUtil {
 	public static int countBySQL(String SQL, String[] selectionArgs){
 		Cursor cursor = database.rawQuery(SQL, selectionArgs);
 		int result = 0;
-		cursor.moveToFirst();
+		if (cursor.moveToFirst())
+			result = cursor.getInt(0);
+		cursor.close();
 		return result;
 	}
 	

@@ -7,7 +7,7 @@ public class URLEncoderUtil {
     public static String encode(String str, String enc) {
         String strEncoder = "encode_error";
         try {
-            strEncoder = URLEncoder.encode(str, "UTF-8");
+            strEncoder = URLEncoder.encode(str, enc);
         } catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
         }

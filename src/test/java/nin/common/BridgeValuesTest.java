@@ -37,6 +37,7 @@ public class BridgeValuesTest extends AppTestBase {
 		assertEquals("'900150983cd24fb0d6963f7d28e17f72'", ask(() -> js.MD5Hex("abc", "cb")));
 		assertEquals("'-68-5016-105117-24-31-10546-9795-51-93-3140-107'", ask(() -> js.getMD5ByGBK("中文", "cb")));
 		assertEquals("'%D6%D0+%CE%C4%26'", ask(() -> js.encodeUrl4GBK("中 文&", "cb")));
+		assertEquals("%D6%D0", nin.utils.URLEncoderUtil.encode("中", "GBK"));
 		// app_sign = Base64(MD5(Base64(parameters in the charset) + secret)); other charsets mean UTF-8
 		assertEquals("'app_sign=QNsQWfkcWSCtogFGfuKiqw==&app_parameters=dHM9MSbD+z3WtQ=='",
 				ask(() -> js.signParamsToContent("secret", "ts=1&名=值", "gbk", "cb")));

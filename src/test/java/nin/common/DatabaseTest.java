@@ -39,6 +39,10 @@ public class DatabaseTest extends AppTestBase {
 		assertEquals("'[{\"id\":\"5\",\"name\":\"Ed\",\"age\":\"60\"}]'",
 				ask(() -> js.findAllByIdForJson("person", "name", "Ed", "cb")));
 		assertEquals("'[{\"n\":\"4\"}]'", ask(() -> js.findBySQLForJson("select count(*) n from person", "cb")));
+		assertEquals(4, nin.utils.SQLiteUtil.countBySQL("select count(*) from person", null));
+		// quotes, backslashes and line breaks in a value are escaped
+		ask(() -> js.saveBySQLite("person", new String[] { "name:say \"hi\"\\\n" }, "cb"));
+		assertEquals("'[{\"name\":\"say \\\\\"hi\\\\\"\\\\\\\\\\\\n\"}]'", ask(() -> js.findBySQLForJson("select name from person where id=6", "cb")));
 		// no rows answer '', a statement the database refuses answers false
 		assertEquals("''", ask(() -> js.findBySQLForJson("select * from person where id=9", "cb")));
 		assertEquals("false", ask(() -> js.findBySQLForJson("select * from nowhere", "cb")));

@@ -96,7 +96,7 @@ public class RowsetTest {
 	public void scriptRunnerBuildsAndUpgradesTheSchemaFromAssets() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Context context = withAssets(app, "db/s_v1.0.sql", "-- schema\ncreate table a(\nx text);\n// first row\ninsert into a values('1');\n",
-				"db/s_v2.0.sql", "insert into a values('2');\n",
+				"db/s_v2.0.sql", "insert into a\nvalues('2');\n",
 				"db/s_v3.0.sql", "insert into a values('3');\ninsert into a values('never')");
 		// version 2 from nothing: v1.0 then v2.0
 		assertRows(new MySQLiteHelper(context, "s.db", "db", "s", 2).getWritableDatabase(), "1,2");

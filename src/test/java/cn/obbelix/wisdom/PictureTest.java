@@ -184,11 +184,14 @@ public class PictureTest extends AppTestBase {
 		assertTrue(path, path.matches(dir + "/camera_\\d+\\.jpg") && new File(path).isFile());
 
 		// uploadImage sends that picture, or its rounded thumbnail (named after it) when compressing
-		PhotoUtil.IMAGE_UPLOAD_SERVER_PATH = serve("/image", 200, "ok".getBytes("UTF-8"));
+		PhotoUtil.IMAGE_UPLOAD_SERVER_PATH = serve("/image", 200, "success".getBytes("UTF-8"));
 		assertEquals("javascript:up('success')", answer(() -> myAndroid().uploadImage(false, "up")));
 		assertTrue(received.get(0).contains("filename=\"" + new File(path).getName() + "\""));
 		assertEquals("javascript:up('success')", answer(() -> myAndroid().uploadImage(true, "up")));
 		assertTrue(received.get(1).contains("filename=\"" + new File(path).getName() + ".jpg\""));
+		// a reply without the word success is a failed upload
+		PhotoUtil.IMAGE_UPLOAD_SERVER_PATH = serve("/refused", 200, "ok".getBytes("UTF-8"));
+		assertEquals("javascript:up('fail')", answer(() -> myAndroid().uploadImage(false, "up")));
 		// a server error answers the page and shows a toast
 		PhotoUtil.IMAGE_UPLOAD_SERVER_PATH = serve("/broken", 500, "no".getBytes("UTF-8"));
 		assertEquals("javascript:up('Connection Server Error')", answer(() -> myAndroid().uploadImage(false, "up")));
