@@ -16,10 +16,10 @@ final class CancelClickListener2 implements DialogInterface.OnCancelListener
     {
         // 关闭对话框
         dialog.dismiss();
-        // Same order as the confirm path, but sends what=3 so the handler can tell a cancel from a
-        // confirm (0).
+        // Same order as the confirm path, but sends DOWN_CANCEL so the handler can tell a cancel from
+        // a confirm (0).
         MyUpdateManager.cancelDownload(updateManager);
-        updateManager.callbackHandler.sendEmptyMessage(3);
+        updateManager.callbackHandler.sendEmptyMessage(MyUpdateManager.DOWN_CANCEL);
         MyUpdateManager.clearCallbackHandler(updateManager);
     }
 }

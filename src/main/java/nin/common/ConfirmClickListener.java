@@ -22,8 +22,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
     {
         // 关闭对话框
         dialog.dismiss();
-        // Sends what=0 on confirm; the cancel listener sends 3, so the handler tells the two paths
-        // apart by this code.
+        // Sends what=0 on confirm; the cancel listener sends DOWN_CANCEL, so the handler tells the
+        // two paths apart by this code.
         MyUpdateManager.cancelDownload(updateManager);
         updateManager.callbackHandler.sendEmptyMessage(0);
         MyUpdateManager.clearCallbackHandler(updateManager);

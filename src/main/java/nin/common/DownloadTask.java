@@ -100,6 +100,8 @@ final class DownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			manager.progressDialog.dismiss();
+			manager.updateHandler.obtainMessage(400, "网络连接失败，请检查网络!").sendToTarget();
 		}
 
 	}

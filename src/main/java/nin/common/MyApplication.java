@@ -349,11 +349,11 @@ public class MyApplication extends Application
 				String value = cookie.substring(cookie.indexOf("=") + 1, cookie.length());
 				if (cookieMap.containsKey(name))
 				{
-					// An empty or "\"\"" value removes the existing entry, but the put that
-					// follows stores the empty value again.
+					// An empty or "\"\"" value removes the existing entry and stores nothing.
 					if (value == null || "".equals(value) || "\"\"".equals(value))
 					{
 						cookieMap.remove(name);
+						continue;
 					}
 				}
 				cookieMap.put(name, value);
@@ -375,11 +375,11 @@ public class MyApplication extends Application
 		} else
 		{
 			// Prefers the newest tracked activity as the launcher and falls back to the
-			// application context when none is tracked. Throws NoSuchElementException if the stack
-			// exists but is empty.
-			Activity activity = activityStack.lastElement();
+			// application context, which starts it in a new task, when none is tracked.
+			Activity activity = activityStack.isEmpty() ? null : activityStack.lastElement();
 			if (activity == null)
 			{
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				super.startActivity(intent);
 			} else
 			{

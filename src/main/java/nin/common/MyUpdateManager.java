@@ -62,8 +62,8 @@ public final class MyUpdateManager {
 	public static final int DOWN_UPDATE = 2;
 	// 下载完成
 	public static final int DOWN_OVER = 3;
-	// 操作完成
-	public static final int DOWN_CANCEL = 3;
+	// 取消更新
+	public static final int DOWN_CANCEL = 4;
 	
 	/** 更新提示框 */
 	private Dialog updateDialog;	

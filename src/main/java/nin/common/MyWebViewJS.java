@@ -119,7 +119,12 @@ public class MyWebViewJS {
 
 	@JavascriptInterface
 	public void clearCache(String callBack) {
-		webView.clearCache(true);
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.clearCache(true);
+			}
+		});
 		new MyAsyncTask().execute("clearCache", callBack);
 	}
 
@@ -438,7 +443,8 @@ public class MyWebViewJS {
 					webView.addJavascriptInterface(htmlArg, "myHtmlArg");
 					webView.loadUrl("file:///android_asset" + _url);
 				} else {
-					webView.loadUrl(url);
+					// a remote page opens without the bridges, as pushViewController opens it
+					pushViewController(url, true);
 				}
 			}
 		});
@@ -755,10 +761,20 @@ public class MyWebViewJS {
 
 			for (int i = 1; i < argLength - 1; i++) {
 				objParams[i - 1] = params[i];
-				objPars[i - 1] = params[i].getClass();
+				objPars[i - 1] = params[i] == null ? null : params[i].getClass();
 			}
 
 			try {
+				// a null argument takes the type that the method declares for it
+				for (Method m : targetClass.getMethods()) {
+					if (m.getName().equals(methodName) && m.getParameterTypes().length == objPars.length) {
+						for (int i = 0; i < objPars.length; i++) {
+							if (objPars[i] == null) {
+								objPars[i] = m.getParameterTypes()[i];
+							}
+						}
+					}
+				}
 				method = targetClass.getMethod(methodName, objPars);
 				Object object = method.invoke(taskTarget, objParams);
 				String rStr = object == null ? "" : object.toString();
@@ -769,7 +785,7 @@ public class MyWebViewJS {
 					rStr = "";
 				}
 				rStr = rStr.replaceAll("\\\\", "\\\\\\\\").replaceAll("'",
-						"\\\\'");
+						"\\\\'").replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r");
 				return "javascript:" + callBack + "('" + rStr + "')";
 			} catch (NoSuchMethodException e) {
 				Log.e(MyAsyncTask.class.toString(), "找不到方法名称:" + methodName);

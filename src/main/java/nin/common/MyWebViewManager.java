@@ -23,7 +23,7 @@ import nin.utils.LogUtil;
  */
 public class MyWebViewManager {
 	/** 用来记录webview的历史轨迹 */
-	private static PageClient webViewClient;
+	private PageClient webViewClient;
 	/** webview */
 	private MyWebView webView;
 	/** 是否记录 Log */
@@ -208,7 +208,7 @@ public class MyWebViewManager {
 	 * @param resName web资源的名称
 	 */
 	public void loadAsset(String resName) {
-		webView.loadUrl("file:///android_asset" + resName);
+		webView.loadUrl("file:///android_asset" + (resName.startsWith("/") ? "" : "/") + resName);
 	}
 	
 	public void loadUrl(String url){
@@ -226,7 +226,7 @@ public class MyWebViewManager {
 		// 必须设置缓存才能支持离线运行
 		webSettings.setAppCacheEnabled(isEnable);
 		webSettings.setAppCachePath(appCachePath);
-		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setCacheMode(isEnable ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_NO_CACHE);
 	}
 
 	/**

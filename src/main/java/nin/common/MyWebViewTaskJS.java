@@ -481,7 +481,9 @@ public class MyWebViewTaskJS {
 		} else {
 			SQLiteUtil.save(table, map);
 		}
-		cursor.close();
+		if (null != cursor) {
+			cursor.close();
+		}
 	}
 
 
@@ -627,7 +629,7 @@ public class MyWebViewTaskJS {
 		File cacheFile = new File(MyApplication.me().getFilesDir()
 				+ File.separator + PhotoUtil.SELECT_IMAGE_CACHE_FILE_NAME);
 		try {
-			if (null != cacheFile) {
+			if (cacheFile.isDirectory()) {
 				// 将所有文件添加到集合中
 				File list[] = cacheFile.listFiles();
 				File tmpFile;

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -188,6 +189,23 @@ public class BaseUiTest {
 		assertSame(webViews.get(0), pager.getChildAt(0));
 		webAdapter.destroyItem(pager, 0, webPage);
 		assertSame(webViews.get(0), pager.getChildAt(0));
+		// scrolled back to, the kept page is instantiated again
+		assertSame(webPage, webAdapter.instantiateItem((View) pager, 0));
+		assertEquals(1, pager.getChildCount());
+	}
+
+	@Test
+	public void webViewManagerLoadsAssetsByNameAndTurnsCachingOff() {
+		MyWebView view = new MyWebView(RuntimeEnvironment.getApplication(), null);
+		MyWebViewManager manager = new MyWebViewManager(view);
+		manager.loadAsset("index.html");
+		assertEquals("file:///android_asset/index.html", shadowOf(view).getLastLoadedUrl());
+		manager.loadAsset("/list.html");
+		assertEquals("file:///android_asset/list.html", shadowOf(view).getLastLoadedUrl());
+		manager.setCacheSupport(false);
+		assertEquals(WebSettings.LOAD_NO_CACHE, view.getSettings().getCacheMode());
+		manager.setCacheSupport(true);
+		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, view.getSettings().getCacheMode());
 	}
 
 	@Test

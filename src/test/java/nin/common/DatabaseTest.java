@@ -34,6 +34,9 @@ public class DatabaseTest extends AppTestBase {
 				ask(() -> js.findAllBySQLiteForJson("person", "cb")));
 		assertEquals("'[{\"name\":\"Ed\"},{\"name\":\"Cy\"}]'", ask(() -> js.findBySQLiteForJson("person",
 				new String[] { "name" }, "age>?", new String[] { "20" }, "", "", "name desc", "2", "cb")));
+		// the optional arguments may be left out (null)
+		assertEquals("'[{\"id\":\"3\",\"name\":\"Cy\",\"age\":\"21\"}]'",
+				ask(() -> js.findBySQLiteForJson("person", null, "name=?", new String[] { "Cy" }, null, null, null, null, "cb")));
 		assertEquals("'[{\"age\":\"21\",\"name\":\"Cy\"}]'",
 				ask(() -> js.findByIdForJson("person", new String[] { "age", "name" }, "id", "3", "cb")));
 		assertEquals("'[{\"id\":\"5\",\"name\":\"Ed\",\"age\":\"60\"}]'",

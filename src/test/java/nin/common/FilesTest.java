@@ -66,7 +66,7 @@ public class FilesTest extends AppTestBase {
 		assertFalse(new File(sd, "docs/t.txt").exists());
 
 		String page = new String(readAll(appMain.getAssets().open("choice_login.html")), "UTF-8");
-		assertEquals("'" + page.replace("\\", "\\\\").replace("'", "\\'") + "'",
+		assertEquals("'" + page.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "'",
 				ask(() -> js.readAssetsFile("/choice_login.html", "", "cb")));
 		assertEquals("'true'", ask(() -> js.existsAssetsFile("choice_login.html", "cb")));
 		assertEquals("'false'", ask(() -> js.existsAssetsFile("none.html", "cb")));

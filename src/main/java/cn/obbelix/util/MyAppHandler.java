@@ -168,7 +168,7 @@ public class MyAppHandler extends Handler {
 				}
 			}
 			break;
-		case 3:
+		case MyUpdateManager.DOWN_CANCEL:
 			Log.d(AppMain.class.getSimpleName(), "程序更新下载被取消");
 			break;
 		case 3000:

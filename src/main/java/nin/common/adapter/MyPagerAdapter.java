@@ -53,7 +53,11 @@ public class MyPagerAdapter extends PagerAdapter
     {
         // The container is cast to MyViewPager, so this adapter works only with that pager type.
         MyWebView webView = listViews.get(position);
-        ((MyViewPager) view).addView(webView);
+        // a page the pager instantiates again is still attached (destroyItem keeps it)
+        if (webView.getParent() == null)
+        {
+            ((MyViewPager) view).addView(webView);
+        }
         return webView;
     }
 

@@ -88,9 +88,13 @@ public class NavigationTest extends AppTestBase {
 		idle();
 		assertEquals("file:///android_asset/list.html", lastUrl());
 		assertEquals("id=7&page=2", ((MyHtmlArg) shadowOf(webView).getJavascriptInterface("myHtmlArg")).getArg());
+		// a remote page opens in HttpActivity, without the bridges; the page stays
 		myAndroid().loadUrl("http://127.0.0.1:1/remote.html");
-		idle();
-		assertEquals("http://127.0.0.1:1/remote.html", lastUrl());
+		HttpActivity remote = (HttpActivity) pushed(appMain).get();
+		assertEquals("http://127.0.0.1:1/remote.html",
+				shadowOf((android.webkit.WebView) remote.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("file:///android_asset/list.html", lastUrl());
+		remote.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 
 		// an asset page opens in a new AppMain with its own arguments
 		myAndroid().pushViewController("/detail.html?id=9", true);
@@ -118,6 +122,23 @@ public class NavigationTest extends AppTestBase {
 		idle();
 		assertTrue(exitAsked());
 		assertFalse(appMain.isFinishing());
+	}
+
+	@Test
+	public void clearCacheRunsOnTheWebViewThreadAndStartsWithNoPageLeft() throws Exception {
+		start();
+		Thread bridge = new Thread(() -> myAndroid().clearCache("cb"));
+		bridge.start();
+		bridge.join();
+		assertFalse(shadowOf(webView).wasClearCacheCalled());
+		waitFor(() -> "javascript:cb('true')".equals(lastUrl()));
+		assertTrue(shadowOf(webView).wasClearCacheCalled());
+
+		// with every tracked page gone, a start goes through the application
+		MyApplication.me().finishAllActivity();
+		Intent browser = new Intent("cn.obbelix.ninandroidbase.intentAction.ImageViewPagerActivity");
+		MyApplication.me().startActivity(browser);
+		assertEquals(browser.getAction(), shadowOf(MyApplication.me()).getNextStartedActivity().getAction());
 	}
 
 	private static void drag(Activity activity, float... xs) {

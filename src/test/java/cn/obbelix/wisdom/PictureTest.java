@@ -111,6 +111,9 @@ public class PictureTest extends AppTestBase {
 			assertTrue(received.get(1).contains("filename=\"" + new File(path).getName() + "\""));
 		}
 		assertEquals(0, new File(dir).list().length);
+		// without a picture folder (none chosen yet) there is nothing to send
+		assertTrue(new File(dir).delete());
+		assertEquals("javascript:up('true')", answer(() -> myAndroid().uploadSelectedImages(live, true, "up")));
 	}
 
 	@Test

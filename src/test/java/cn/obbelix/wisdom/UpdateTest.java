@@ -184,13 +184,13 @@ public class UpdateTest extends AppTestBase {
 		Field apkPath = MyUpdateManager.class.getDeclaredField("apkPath");
 		apkPath.setAccessible(true);
 		apkPath.set(MyUpdateManager.me(), "");
-		// "以后再说" answers 3
+		// "以后再说" answers DOWN_CANCEL, 4 (3 is DOWN_OVER)
 		MyUpdateManager.me().autoUpdate(appMain, callback);
 		AlertDialog ask = nextDialog();
 		assertEquals("发现新版本，是否立即更新？", message(ask));
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals("[3]", answers.toString());
+		assertEquals("[4]", answers.toString());
 		// no SD card: the download is refused with a toast
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AlertDialog progress = download(callback);
@@ -200,13 +200,19 @@ public class UpdateTest extends AppTestBase {
 		waitFor(() -> "无法下载安装文件，请检查SD卡是否挂载".equals(ShadowToast.getTextOfLatestToast()));
 		idle();
 		assertTrue(shadowOf(progress).hasBeenDismissed());
-		assertEquals("[3, 0, 0]", answers.toString());
-		// cancelled with back: the caller hears 3; the next download still runs through
+		assertEquals("[4, 0, 0]", answers.toString());
+		// cancelled with back: the caller hears 4; the next download still runs through
 		download(callback).cancel();
 		idle();
-		assertEquals("[3, 0, 0, 0, 3]", answers.toString());
-		// with the card: downloaded to myApp/Update and offered for install
+		assertEquals("[4, 0, 0, 0, 4]", answers.toString());
+		// with the card but no file at the address: the progress dialog closes and says so
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		updates.removeContext("/app.apk");
+		progress = download(callback);
+		waitFor(() -> "网络连接失败，请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(progress).hasBeenDismissed());
+		updates.createContext("/app.apk", exchange -> reply(exchange, APK));
+		// with the card: downloaded to myApp/Update and offered for install
 		progress = download(callback);
 		waitFor(() -> shadowOf(appMain).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(progress).hasBeenDismissed());
