@@ -91,6 +91,8 @@ public class MyAppHandler extends Handler {
 	public static boolean isWXLogin = false;
 	
 	public static String WechatPayReturnMsg = null;
+
+	public static String photoGraphPath = null;// photoGraph 拍照写入的文件，AppMain 收到结果后读取
 	
 	public static boolean screenOrientationPortrait=true;// 屏幕翻转判断，Portrait:垂直；Landscape:水平
 
@@ -752,6 +754,7 @@ public class MyAppHandler extends Handler {
 		// The timestamp in the name keeps each capture from overwriting the last one. The parent
 		// directory is created first, because the camera app cannot write into a missing folder.
 		File photoFile = new File(AppMain.IMAGE_FILE_PATH + File.separator + "camera_origin_" + System.currentTimeMillis() + ".jpg");
+		photoGraphPath = photoFile.getPath();
 		if (!photoFile.getParentFile().exists()) {
 			photoFile.getParentFile().mkdirs();
 		}
@@ -806,9 +809,12 @@ public class MyAppHandler extends Handler {
 					@Override
 					public void getBitmap(Bitmap bitmap) {
 						// The thumbnail is scaled to 100x100 first; the source bitmap is recycled
-						// right after and must not be used again.
+						// right after and must not be used again, unless it already was 100x100
+						// and so is the thumbnail itself.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-						bitmap.recycle();
+						if (thumbBmp != bitmap) {
+							bitmap.recycle();
+						}
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The request is finished and sent inside the callback, because the
 						// thumbnail only exists once the download has finished.
@@ -978,9 +984,11 @@ public class MyAppHandler extends Handler {
 						@Override
 						public void getBitmap(Bitmap bitmap) {
 							// As in weixinShare: scale to 100x100, then recycle the source bitmap
-							// before using the scaled copy.
+							// (unless it is the scaled one) before using the scaled copy.
 							final Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-							bitmap.recycle();
+							if (mBitmap != bitmap) {
+								bitmap.recycle();
+							}
 							mediaObject.setThumbImage(mBitmap);
 							weiboMessage.mediaObject = mediaObject;
 							SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();

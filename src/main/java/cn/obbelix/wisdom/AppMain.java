@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,16 +329,16 @@ public class AppMain extends SwipeBackActivity {
 		if (requestCode == ActivityConstant.PICK_PHOTO) {
 		    String sb = FileUtil.getFilesPath(IMAGE_FILE_PATH);
 		     wview.loadUrl("javascript:" +PicPopupWin.PIC_CALL_BACK_FUN_NAME  + "('" +sb + "')");
-		} else if (mSsoHandler != null && resultCode == Activity.RESULT_OK) {
+		} else if (mSsoHandler != null && resultCode == Activity.RESULT_OK && requestCode != 1030) {// 1030: photoGraph 拍照
 			/**
 			 * 微博SSO 授权回调
 			 */
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, intent);
 		} else if (ActivityConstant.PHOTO_GRAPH_ACTIVITY_RESULT == 1 && resultCode == Activity.RESULT_OK) {
-			// 释放图片
+			// 相机把照片写入 photoGraph 给出的文件(结果中没有数据)，先读出再释放图片
+			Bitmap bitmap = BitmapFactory.decodeFile(MyAppHandler.photoGraphPath);
 			FileUtil.delAllFile(IMAGE_FILE_PATH);
 			
-			Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
 			PhotoUtil.bitmapToFile(bitmap, 100, "camera_"+System.currentTimeMillis());
 			
 			String path = FileUtil.getFilesPath(IMAGE_FILE_PATH);

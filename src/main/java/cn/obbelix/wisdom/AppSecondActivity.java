@@ -163,7 +163,8 @@ public class AppSecondActivity extends Activity implements
 			touchDownX = (int) event.getRawX();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchUpX = (int) event.getRawX();
-			if (touchUpX - touchDownX > SCREEN_WIDTH / 2) {
+			// 从屏幕左边缘30px以内按下、松开时右滑超过屏幕宽度一半才关闭
+			if (touchDownX <= 30 && touchUpX - touchDownX > SCREEN_WIDTH / 2) {
 				_hiddenTranslateAnimation.setDuration(300);
 				_hiddenTranslateAnimation
 						.setAnimationListener(new Animation.AnimationListener() {

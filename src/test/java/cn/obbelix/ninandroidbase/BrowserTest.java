@@ -23,16 +23,24 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Executor;
 
 import javax.imageio.ImageIO;
 
 import nin.common.MyApplication;
 import nin.myandroidbase.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BrowserTest extends AppTestBase {
+
+	@After
+	public void tasksOnTheirThreadsAgain() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
 
 	/** The intent the bridge started, checked to reach the given activity through the manifest. */
 	private Intent started(Class<?> type) {
@@ -53,6 +61,7 @@ public class BrowserTest extends AppTestBase {
 		myAndroid().invokeImageBrowser(shown + "&" + missing, "1");
 		Intent intent = started(ImageViewPagerActivity.class);
 		assertArrayEquals(new String[] { shown, missing }, intent.getStringArrayExtra("imagePaths"));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);// the downloads end before the checks
 		ImageViewPagerActivity browser = Robolectric.buildActivity(ImageViewPagerActivity.class, intent).setup().get();
 		idle();
 		ViewPager pager = (ViewPager) browser.findViewById(R.id.view_pager);
@@ -60,10 +69,9 @@ public class BrowserTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/2", counter.getText().toString());
 
-		// the picture is saved under its name and shown on its page; nothing is saved for the one the server lacks
-		File saved = new File(browser.getDir("downloadImages", Context.MODE_PRIVATE), "shown.png");
-		assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved.toPath()));
-		assertFalse(new File(saved.getParentFile(), "missing.png").exists());
+		// the picture is saved under its url's hash and name and shown on its page; nothing is saved for the one the server lacks
+		assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved(shown).toPath()));
+		assertFalse(saved(missing).exists());
 		assertEquals(2, pager.getChildCount());
 		int shownPages = 0;
 		for (int i = 0; i < 2; i++) {
@@ -81,6 +89,57 @@ public class BrowserTest extends AppTestBase {
 
 		pager.setCurrentItem(0);
 		assertEquals("1/2", counter.getText().toString());
+	}
+
+	private static File saved(String url) {
+		return new File(MyApplication.me().getDir("downloadImages", Context.MODE_PRIVATE),
+				Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1));
+	}
+
+	private static byte[] png(int w, int h) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	}
+
+	/** Opens the image browser on the urls; its loading tasks run on the executor. */
+	private ImageViewPagerActivity browse(String urls, Executor tasks) {
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		myAndroid().invokeImageBrowser(urls, "0");
+		ImageViewPagerActivity browser = Robolectric.buildActivity(ImageViewPagerActivity.class,
+				started(ImageViewPagerActivity.class)).setup().get();
+		idle();
+		return browser;
+	}
+
+	private static int shownWidth(ImageViewPagerActivity browser) {
+		ViewPager pager = (ViewPager) browser.findViewById(R.id.view_pager);
+		ImageView page = (ImageView) pager.getChildAt(0).findViewById(R.id.image_zoomview);
+		return ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void aDownloadCutOffLeavesNoFileThatWouldStopTheNext() throws Exception {
+		start();
+		// the server breaks off the picture after its first bytes
+		String url = serve("/pics/unused.png", 404, new byte[0]).replace("unused", "cut");
+		server.createContext("/pics/cut.png", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[40]);
+			exchange.getResponseBody().flush();
+			throw new java.io.IOException("cut off");
+		});
+		browse(url, Runnable::run);
+		assertFalse(saved(url).exists());
+	}
+
+	@Test
+	public void aLargeSavedPictureIsShownAtTheScreenWidth() throws Exception {
+		start();
+		String url = "http://127.0.0.1:1/pics/large.png";
+		Files.write(saved(url).toPath(), png(1280, 960));
+		// shown before its loading task runs: 1280 wide on a 320 wide screen, a quarter of it
+		assertEquals(320, shownWidth(browse(url, task -> { })));
 	}
 
 	private static String flashLoads(Intent intent) {

@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.function.Predicate;
 
 import nin.common.MyApplication;
 import nin.common.MyHtmlArg;
@@ -142,10 +145,14 @@ public class NavigationTest extends AppTestBase {
 	}
 
 	private static void drag(Activity activity, float... xs) {
+		drag(activity::dispatchTouchEvent, xs);
+	}
+
+	private static void drag(Predicate<MotionEvent> target, float... xs) {
 		for (int i = 0; i < xs.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent event = MotionEvent.obtain(0, i * 10, action, xs[i], 200, 0);
-			activity.dispatchTouchEvent(event);
+			target.test(event);
 			event.recycle();
 		}
 	}
@@ -166,6 +173,18 @@ public class NavigationTest extends AppTestBase {
 		AppMain fixed = (AppMain) pushed(appMain).get();
 		drag(fixed, 10, 60, 250);
 		assertFalse(fixed.isFinishing());
+	}
+
+	@Test
+	public void secondPageHidesOnlyOnASwipeFromTheLeftEdge() {
+		start();
+		AppSecondActivity second = Robolectric.buildActivity(AppSecondActivity.class,
+				new Intent().putExtra("url", "/a.html")).setup().get();
+		View page = second.findViewById(R.id.second_webView);
+		drag(page::dispatchTouchEvent, 100, 200, 300);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		drag(page::dispatchTouchEvent, 10, 60, 250);
+		assertEquals(View.GONE, page.getVisibility());
 	}
 
 	@Test

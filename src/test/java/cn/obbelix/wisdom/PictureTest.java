@@ -177,14 +177,19 @@ public class PictureTest extends AppTestBase {
 
 	@Test
 	public void photoGraphCallsBackAndUploadImageSendsThePicture() throws Exception {
+		// a Weibo login asked for earlier on this page does not take the camera's answer
+		myAndroid().xlwbLogin("/login", "wbBack");
 		myAndroid().photoGraph("shot");
 		idle();
 		IntentForResult camera = shadowOf(appMain).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(appMain).receiveResult(camera.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)));
+		// the camera writes the photo to EXTRA_OUTPUT and answers without data
+		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(shot.getPath()), 200, 150);
+		shadowOf(appMain).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		String path = lastUrl().replaceAll("^javascript:shot\\('(.*)'\\)$", "$1");
 		assertTrue(path, path.matches(dir + "/camera_\\d+\\.jpg") && new File(path).isFile());
+		assertEquals("200x150", size(path));
 
 		// uploadImage sends that picture, or its rounded thumbnail (named after it) when compressing
 		PhotoUtil.IMAGE_UPLOAD_SERVER_PATH = serve("/image", 200, "success".getBytes("UTF-8"));

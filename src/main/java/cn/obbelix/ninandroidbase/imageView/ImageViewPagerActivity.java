@@ -82,7 +82,7 @@ public class ImageViewPagerActivity extends Activity {
 		//添加图片列表
 		for(int i = 0; i < imagePaths.length; i ++){
 			String imagePath = this.getImagePath(imagePaths[i]);			
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+			Bitmap bitmap = ImageLoaderUtil.decodeSampledBitmapFromResource(imagePath, SCREEN_WIDTH);
 			if(bitmap == null){
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_loading);
 			}
@@ -173,14 +173,15 @@ public class ImageViewPagerActivity extends Activity {
 	}
 	
 	/**
-	 * Decodes the whole file just to test it, so a partial or corrupt download counts as missing.
+	 * Decodes the whole file (sampled to the screen width) just to test it, so a corrupt download
+	 * counts as missing.
 	 */
 	private boolean checkImageExists(int index){
 		boolean rtn = false;
 		String imagePath = this.getImagePath(imagePaths[index]);
 		
 		//从本地文件解码bitmap对象
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		Bitmap bitmap = ImageLoaderUtil.decodeSampledBitmapFromResource(imagePath, SCREEN_WIDTH);
 		if(bitmap != null){
 			rtn = true;
 		}
@@ -209,13 +210,13 @@ public class ImageViewPagerActivity extends Activity {
 	
 	
 	/**
-	 * The local name is only the text after the last "/", so two urls ending in the same name
-	 * share one file. Creates the directory on first use.
+	 * The local name is the url's hash followed by the text after the last "/", so two urls
+	 * ending in the same name keep their own files. Creates the directory on first use.
 	 */
 	private String getImagePath(String imageUrl){
 		//获取图片名称
 		final int lastSlashIndex = imageUrl.lastIndexOf("/");
-		final String imageName = imageUrl.substring(lastSlashIndex + 1);
+		final String imageName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(lastSlashIndex + 1);
 		final String imgDir = MyApplication.me().getDir("downloadImages", Context.MODE_PRIVATE).getAbsolutePath();
 		
 		File dirFile = new File(imgDir);
@@ -235,8 +236,7 @@ public class ImageViewPagerActivity extends Activity {
 		//检查本地是否已经存在
 		final String imagePath = getImagePath(imageUrl);
 		File imgFile = new File(imagePath);
-		// An existing file is never downloaded again, even if a failed earlier download left it
-		// empty or truncated.
+		// An existing file is never downloaded again; a failed earlier download left none.
 		if(!imgFile.exists()){
 			this.downloadImage(imageUrl);
 		}
@@ -270,9 +270,9 @@ public class ImageViewPagerActivity extends Activity {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(15000);
             conn.setDoInput(true);
-            // Both input and output are enabled on the connection, but only the response body is
-            // read.
-            conn.setDoOutput(true);            
+            // Only the response body is read; output stays off, since enabling it would turn
+            // the GET into a POST.
+            conn.setDoOutput(false);            
             
             try {
                 // 得到输入流
@@ -282,8 +282,8 @@ public class ImageViewPagerActivity extends Activity {
             	bos = new BufferedOutputStream(new FileOutputStream(dwnFile));
             	int size = 0;
             	byte[] buf = new byte[1024];
-            	// Copies in 1024-byte chunks until the stream ends. Any exception leaves whatever
-            	// was written so far on disk under the final name.
+            	// Copies in 1024-byte chunks until the stream ends. On any exception the partial
+            	// file is deleted, so the next view downloads it again.
             	while((size = bis.read(buf)) != -1){
             		bos.write(buf, 0, size);
             		bos.flush();
@@ -291,6 +291,9 @@ public class ImageViewPagerActivity extends Activity {
             	
             } catch (Exception e) {
                 e.printStackTrace();
+                if(dwnFile != null){
+                	dwnFile.delete();
+                }
             } finally{
             	try {
             		if(bis != null)

@@ -136,6 +136,9 @@ public class PicPopupWin extends Activity implements OnClickListener {
 					String string = cursor.getString(1); 
 					PhotoUtil.saveBitmap2Files(string, "camera_" + System.currentTimeMillis()); 
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				 
 				break; 
 			// Gallery results need no handling here; the dialog simply closes.
