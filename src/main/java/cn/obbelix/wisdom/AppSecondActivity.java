@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.JavascriptInterface;
 
+import cn.obbelix.ninandroidbase.swipeback.app.SwipeBackActivity;
 import cn.obbelix.util.MyAppHandler;
 
 import nin.common.MyApplication;
@@ -163,8 +164,8 @@ public class AppSecondActivity extends Activity implements
 			touchDownX = (int) event.getRawX();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchUpX = (int) event.getRawX();
-			// 从屏幕左边缘30px以内按下、松开时右滑超过屏幕宽度一半才关闭
-			if (touchDownX <= 30 && touchUpX - touchDownX > SCREEN_WIDTH / 2) {
+			// 从屏幕左边缘(EDGE_SIZE)以内按下、松开时右滑超过屏幕宽度一半才关闭
+			if (touchDownX <= SwipeBackActivity.EDGE_SIZE && touchUpX - touchDownX > SCREEN_WIDTH / 2) {
 				_hiddenTranslateAnimation.setDuration(300);
 				_hiddenTranslateAnimation
 						.setAnimationListener(new Animation.AnimationListener() {

@@ -52,10 +52,8 @@ public class BrowserTest extends AppTestBase {
 	@Test
 	public void imageBrowserShowsPagesAndCounterWithPicturesFromServer() throws Exception {
 		start();
-		BufferedImage image = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		String shown = serve("/pics/shown.png", 200, png.toByteArray());
+		byte[] png = png(7, 5);
+		String shown = serve("/pics/shown.png", 200, png);
 		String missing = serve("/pics/missing.png", 404, new byte[0]);
 
 		myAndroid().invokeImageBrowser(shown + "&" + missing, "1");
@@ -70,7 +68,7 @@ public class BrowserTest extends AppTestBase {
 		assertEquals("2/2", counter.getText().toString());
 
 		// the picture is saved under its url's hash and name and shown on its page; nothing is saved for the one the server lacks
-		assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved(shown).toPath()));
+		assertArrayEquals(png, Files.readAllBytes(saved(shown).toPath()));
 		assertFalse(saved(missing).exists());
 		assertEquals(2, pager.getChildCount());
 		int shownPages = 0;

@@ -11,8 +11,8 @@ import android.view.ViewConfiguration;
  * 松开时超过屏幕宽度一半则关闭窗口，否则复位(与 AppSecondActivity.onTouch 相同)。
  */
 public class SwipeBackActivity extends Activity {
-	// 只有从屏幕左边缘30px以内按下才触发右滑
-	private static final int EDGE_SIZE = 30;
+	// 只有从屏幕左边缘30px以内按下才触发右滑(AppSecondActivity 也用它)
+	public static final int EDGE_SIZE = 30;
 
 	private boolean swipeBackEnable = true;
 	private boolean tracking = false;// 按下点在左边缘内
