@@ -8,7 +8,7 @@ import com.nineoldandroids.view.ViewHelper;
 /**
  * viewpager的切换动画
  */
-public class DepthPageTransformer implements android.support.v4.view.ViewPager$PageTransformer
+public class DepthPageTransformer implements ViewPager.PageTransformer
 {
 	@Override
 	public void transformPage(View view, float position)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class ZoomOutPageTransformer implements android.support.v4.view.ViewPager$PageTransformer
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer
 {
 
 	@Override
