@@ -25,10 +25,9 @@ final class BitmapDownloadRunnable implements Runnable {
   @Override
   public final void run() {
     try {
-      Bitmap bitmap = null;
       final URL url = new URL(this.downLoadImage.imagePath);
       final InputStream is = url.openStream();
-      bitmap = BitmapFactory.decodeStream(is);
+      final Bitmap bitmap = BitmapFactory.decodeStream(is);
       is.close();
       final Message msg = Message.obtain();
       msg.obj = bitmap;

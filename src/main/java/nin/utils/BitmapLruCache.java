@@ -13,8 +13,8 @@ final class BitmapLruCache extends LruCache<String, Bitmap> {
   }
 
   @Override
-  protected final int sizeOf(final String paramString,
-    final Bitmap paramBitmap) {
-    return paramBitmap.getByteCount();
+  protected final int sizeOf(final String key,
+    final Bitmap bitmap) {
+    return bitmap.getByteCount();
   }
 }

@@ -25,10 +25,9 @@ final class DrawableDownloadRunnable implements Runnable {
   @Override
   public final void run() {
     try {
-      Drawable drawable = null;
       final URL url = new URL(this.downLoadImage.imagePath);
       final InputStream is = url.openStream();
-      drawable = Drawable.createFromStream(is, null);
+      final Drawable drawable = Drawable.createFromStream(is, null);
       is.close();
       final Message msg = Message.obtain();
       msg.obj = drawable;

@@ -30,8 +30,7 @@ final class ImageByteDownloadRunnable implements Runnable {
     final HttpGet get = new HttpGet(this.downLoadImage.imagePath);
     try {
       final HttpResponse response = client.execute(get);
-      byte[] imageByte = null;
-      imageByte = EntityUtils.toByteArray(response.getEntity());
+      final byte[] imageByte = EntityUtils.toByteArray(response.getEntity());
       final Message msg = Message.obtain();
       msg.obj = imageByte;
       this.handler.sendMessage(msg);

@@ -15,19 +15,18 @@ public final class JsonUtil {
      */
     public static Map<Object, Object> JsonStringToMap(String jsonString) {
         Map<Object, Object> map = new HashMap<Object, Object>();
-        JSONObject json_test = JSONObject.parseObject(jsonString);
-        Iterator it = json_test.keySet().iterator();
+        JSONObject jsonObject = JSONObject.parseObject(jsonString);
+        Iterator it = jsonObject.keySet().iterator();
         while (it.hasNext()) {
             String key = String.valueOf(it.next());
-            Object obj = json_test.get(key);
+            Object obj = jsonObject.get(key);
             map.put(key, obj);
         }
         return map;
     }
 
     public static String MapToJsonString(Map<?, ?> map) {
-        String str = JSON.toJSONString(map);
-        return str;
+        return JSON.toJSONString(map);
     }
 
 }

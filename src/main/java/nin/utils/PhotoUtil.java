@@ -67,8 +67,7 @@ public class PhotoUtil {
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());          //把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 
@@ -144,9 +143,6 @@ public class PhotoUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(uploadPath, options);
 
-        final int height = options.outHeight;
-        final int width = options.outWidth;
-
         //根据实际得的得到图片压缩率
         options.inSampleSize = calculateInSampleSize(options, requestReqWidth);
         options.inJustDecodeBounds = false;
@@ -195,35 +191,35 @@ public class PhotoUtil {
         Bitmap bitmap;
         //根据实际得的得到图片压缩率
         if (height > maxWidth || width > maxWidth) {
-            int orientation, orientationWidth;
+            int longSide, shortSide;
 
             // The long side becomes maxWidth and the short side keeps the ratio, using integer
             // division. For example, 3000x4000 with 1440 gives 1080x1440.
             if (height > width) {
 
                 //高度拉长
-                orientation = maxWidth;
+                longSide = maxWidth;
 
                 //宽度缩减
-                orientationWidth = width * orientation / height;
+                shortSide = width * longSide / height;
 
                 // Subsampling first keeps the decoded bitmap near the target size before the exact
                 // scale.
                 options.inSampleSize = calculateInSampleSize(options, maxWidth);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(bitmapUri, options);
-                bitmap = Bitmap.createScaledBitmap(bitmap, orientationWidth, orientation, false);
+                bitmap = Bitmap.createScaledBitmap(bitmap, shortSide, longSide, false);
             } else {
                 //宽度拉长
-                orientation = maxWidth;
+                longSide = maxWidth;
 
                 //高度缩减
-                orientationWidth = height * orientation / width;
+                shortSide = height * longSide / width;
 
                 options.inSampleSize = calculateInSampleSize(options, maxWidth);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(bitmapUri, options);
-                bitmap = Bitmap.createScaledBitmap(bitmap, orientation, orientationWidth, false);
+                bitmap = Bitmap.createScaledBitmap(bitmap, longSide, shortSide, false);
             }
 
             bitmap = compressBitmap(bitmap, minKB);
@@ -275,10 +271,10 @@ public class PhotoUtil {
                     + "name=\"file1\";filename=\"" + file.getName() + "\"" + end);
             ds.writeBytes(end);
             FileInputStream fis = new FileInputStream(file);
-            byte[] ss = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len = 0;
-            while ((len = fis.read(ss)) != -1) {
-                ds.write(ss, 0, len);
+            while ((len = fis.read(buffer)) != -1) {
+                ds.write(buffer, 0, len);
             }
             ds.writeBytes(end);
             ds.writeBytes(preFix + BOUNDARY + preFix + end);
@@ -288,17 +284,17 @@ public class PhotoUtil {
 
             InputStream _inStream = conn.getInputStream();
             int ch;
-            StringBuffer b = new StringBuffer();
+            StringBuffer response = new StringBuffer();
             // Each byte is read as a char, so only ASCII replies are read correctly.
             while ((ch = _inStream.read()) != -1) {
-                b.append((char) ch);
+                response.append((char) ch);
             }
             _inStream.close();
             ds.close();
             conn.disconnect();
             isImageUpload = false;
             //看看有没有success字眼
-            if (b.indexOf(SUCCESS.toLowerCase()) >= 0 || b.indexOf(SUCCESS.toUpperCase()) >= 0) {
+            if (response.indexOf(SUCCESS.toLowerCase()) >= 0 || response.indexOf(SUCCESS.toUpperCase()) >= 0) {
                 return SUCCESS;
             }
         } catch (Exception e) {

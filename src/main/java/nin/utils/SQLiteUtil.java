@@ -279,8 +279,7 @@ public class SQLiteUtil {
 	 */
 	public static String findAllByIdForJson(String table, String pkColumnName, String pkValue) {
 		Cursor cursor = findAllById(table, pkColumnName, pkValue);
-		String json = CursorToJson(cursor, table);
-		return json;
+		return CursorToJson(cursor, table);
 	}
 	
 	/**
@@ -290,8 +289,7 @@ public class SQLiteUtil {
 	 */
 	public static String findAllForJson(String table) {
 		Cursor cursor = findAll(table);
-		String json = CursorToJson(cursor, table);
-		return json;
+		return CursorToJson(cursor, table);
 	}
 	
 	/**
@@ -308,8 +306,7 @@ public class SQLiteUtil {
 	
 	public static String findByIdForJson(String table, String[] columns, String PKName, String pkValue){
 		Cursor cursor = findById(table, columns, PKName, pkValue);
-		String json = CursorToJson(cursor, columns, table);
-		return json;
+		return CursorToJson(cursor, columns, table);
 	}
 	
 
@@ -337,20 +334,17 @@ public class SQLiteUtil {
 	
 	public static String findBySQLForJson(String SQL){
 		Cursor cursor = findBySQL(SQL, null);
-		String json = CursorToJson(cursor, new String[]{});
-		return json;
+		return CursorToJson(cursor, new String[]{});
 	}
 	
 	public static String findBySQLForJson(String SQL, String[] columns){
 		Cursor cursor = findBySQL(SQL, null);
-		String json = CursorToJson(cursor, columns);
-		return json;
+		return CursorToJson(cursor, columns);
 	}
 	
 	public static String findBySQLForJson(String SQL, String[] columns, String[] selectionArgs){
 		Cursor cursor = findBySQL(SQL, selectionArgs);
-		String json = CursorToJson(cursor, columns);
-		return json;
+		return CursorToJson(cursor, columns);
 	}
 	
 	/**
@@ -367,8 +361,7 @@ public class SQLiteUtil {
 	 */
 	public static String findForJson(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit){
 		Cursor cursor = find(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-		String json = CursorToJson(cursor, columns, table);
-		return json;
+		return CursorToJson(cursor, columns, table);
 	}
 	/**
 	 * 初始化数据库

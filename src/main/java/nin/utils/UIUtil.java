@@ -46,7 +46,7 @@ public final class UIUtil {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title); //标题
 		builder.setMessage(message); //内容
-		builder.setPositiveButton("确定", new JsConfirmSecondClickListener(result)); //点击确认
+		builder.setPositiveButton("确定", new JsConfirmClickListener(result)); //点击确认
 		builder.setNegativeButton("取消", new JsCancelClickListener(result)); //点击取消
 		builder.setCancelable(false); // 不允许其他按键
         builder.create();

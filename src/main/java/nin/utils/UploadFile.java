@@ -22,27 +22,27 @@ public class UploadFile {
   /**
    * @param filname                   文件名
    * @param data                      文件data
-   * @param fromFileName              表单字段参数名称
+   * @param parameterName              表单字段参数名称
    * @param aContentType              内容类型
    */
-  public UploadFile(String filname, byte[] data, String fromFileName,
+  public UploadFile(String filname, byte[] data, String parameterName,
     String aContentType) {
     this.data = data;
     this.filname = filname;
-    this.parameterName = fromFileName;
+    this.parameterName = parameterName;
     if (StringUtil.isNotBlank(aContentType)) this.contentType = aContentType;
   }
 
   /**
    * @param filName                   文件名
    * @param file                      文件
-   * @param fromFileName              表单字段参数名称
+   * @param parameterName              表单字段参数名称
    * @param aContentType              内容类型
    */
-  public UploadFile(String filName, File file, String fromFileName,
+  public UploadFile(String filName, File file, String parameterName,
     String aContentType) {
     this.filname = filName;
-    this.parameterName = fromFileName;
+    this.parameterName = parameterName;
     this.file = file;
     try {
       this.inStream = new FileInputStream(file + "/" + this.filname);

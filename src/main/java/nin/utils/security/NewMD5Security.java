@@ -9,8 +9,8 @@ public class NewMD5Security implements Security {
   private String md5Signiture;
 
   @Override
-  public boolean check(String arg, String md5) throws SecurityException {
-    final String expected = this.sign(arg);
+  public boolean check(String content, String md5) throws SecurityException {
+    final String expected = this.sign(content);
     return md5 != null
       && MessageDigest.isEqual(expected.getBytes(), md5.getBytes());
   }
@@ -21,12 +21,11 @@ public class NewMD5Security implements Security {
   }
 
   @Override
-  public String sign(String arg) throws SecurityException {
+  public String sign(String content) throws SecurityException {
     if (md5Signiture != null) {
-      final String str = arg + md5Signiture;
-      return new String(Base64.encodeBase64(DigestUtils.md5(str.getBytes())));
+      return new String(Base64.encodeBase64(DigestUtils.md5((content + md5Signiture).getBytes())));
     } else {
-      return new String(Base64.encodeBase64(DigestUtils.md5(arg.getBytes())));
+      return new String(Base64.encodeBase64(DigestUtils.md5(content.getBytes())));
     }
   }
 }
