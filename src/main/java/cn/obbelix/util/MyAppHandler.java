@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import cn.obbelix.ninandroidbase.optImg.PicPopupWin;
 import cn.obbelix.ninandroidbase.qq.BaseUiListener;
 import cn.obbelix.ninandroidbase.qq.LoginEntity;
 import cn.obbelix.ninandroidbase.weixin.Util;
@@ -123,7 +124,7 @@ public class MyAppHandler extends Handler {
 		/**
 		 * 从服务器获得远程apk数据
 		 */
-		case 0:
+		case MyUpdateManager.DOWN_INFO:
 			LogUtil.debug(AppMain.class.getSimpleName(), "------------------remote begin-------------------");
 			MyUpdateManager.UpdateInfo newInfo = (MyUpdateManager.UpdateInfo) msg.obj;
 			if (MyUpdateManager.me().needUpdate(newInfo)) {
@@ -194,8 +195,8 @@ public class MyAppHandler extends Handler {
 			break;
 		case 1020:
 			// mAuthInfo has to exist before xlwbLogin, because the SSO path there uses it.
-			mAuthInfo = new AuthInfo(mActivity, Config.XLWB_APP_ID, "https://api.weibo.com/oauth2/default.html",
-					"all");
+			mAuthInfo = new AuthInfo(mActivity, Config.XLWB_APP_ID, Config.XLWB_REDIRECT_URL,
+					Config.XLWB_SCOPE);
 			xlwbLogin();
 			break;
 		case 1021:
@@ -225,7 +226,7 @@ public class MyAppHandler extends Handler {
 			break;
 		case 1050:
 			//微信登录
-			mActivity.setResult(10086);
+			mActivity.setResult(AppMain.RESULT_CODE);
 			isWXLogin=true;
 			// A fresh API object is created and registered each time, so a login does not depend
 			// on whether share or pay ran first.
@@ -237,8 +238,7 @@ public class MyAppHandler extends Handler {
 				req.state = "yoya";
 				api.sendReq(req);
 			}else{
-				// The 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mActivity, "请安装微信客服端!", 0).show();
+				Toast.makeText(mActivity, "请安装微信客服端!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1010:
@@ -617,9 +617,9 @@ public class MyAppHandler extends Handler {
 					JSONObject jsonObject = (JSONObject) response;
 					initLogin(jsonObject);
 					loginEntity.setOpenId(openId);
-					loginEntity.setLoginType("qq");
+					loginEntity.setLoginType(Config.LOGIN_TYPE_QQ);
 					// Set before serverPost so the reply is sent to the QQ callback.
-					Config.MY_HANDLER_WHAT=1012;
+					Config.MY_HANDLER_WHAT=ActivityConstant.QQ_USER_INFO_HANDLER;
 					try {
 						jsonObject.put("openId", openId);
 					} catch (JSONException e) {
@@ -649,16 +649,16 @@ public class MyAppHandler extends Handler {
 				callBackMsg="{\"code\":\"200\", \"msg\":\"操作成功!\", \"data\":" + msg.obj.toString() + "}";
 			}
 			callBackMsg=escapeJsString(callBackMsg);
-			// msg.what picks the page callback: 1012 for QQ, 1022 for Weibo and 1052 for WeChat.
+			// msg.what picks the page callback (QQ, Weibo or WeChat).
 			// It comes from Config.MY_HANDLER_WHAT, which the login flow sets before serverPost.
 			switch (msg.what) {
-			case 1012:
+			case ActivityConstant.QQ_USER_INFO_HANDLER:
 				mActivity.getMyWebView().loadUrl("javascript:" + MyWebViewJS.QQ_LOGIN_CALL_BACK_FUNNAME + "('" + callBackMsg +"')");
 				break;
-			case 1022:
+			case ActivityConstant.XLWB_USER_INFO_HANDLER:
 				mActivity.getMyWebView().loadUrl("javascript:" + MyWebViewJS.XLWB_LOGIN_CALL_BACK_FUNNAME + "('" +  callBackMsg + "')");
 				break;
-			case 1052:
+			case ActivityConstant.WX_USER_INFO_HANDLER:
 				mActivity.getMyWebView().loadUrl("javascript:" + MyWebViewJS.WX_LOGIN_CALL_BACK_FUNNAME + "('" +  callBackMsg + "')");
 				break;
 			default:
@@ -715,11 +715,11 @@ public class MyAppHandler extends Handler {
 			loginEntity=new LoginEntity();
 			loginEntity.setOpenId(user.id);
 			loginEntity.setNickName(user.screen_name);
-			loginEntity.setLoginType("weibo");
+			loginEntity.setLoginType(Config.LOGIN_TYPE_WEIBO);
 			loginEntity.setSex(user.gender);
 			loginEntity.setHeadImgUrl(user.profile_image_url);
 			// Routes the server reply to the Weibo callback.
-			Config.MY_HANDLER_WHAT=1022;
+			Config.MY_HANDLER_WHAT=ActivityConstant.XLWB_USER_INFO_HANDLER;
 			serverPost(loginEntity, resp);
 		}
 
@@ -730,7 +730,7 @@ public class MyAppHandler extends Handler {
 	}
 	/**
 	 * Builds the JSON that goes to the page from the entity fields only; the loginInfo argument is
-	 * replaced at once. String.valueOf turns a null field into the text "null", and
+	 * not used. String.valueOf turns a null field into the text "null", and
 	 * JSONObject.quote then adds the quotes and escapes. The message carries
 	 * Config.MY_HANDLER_WHAT as read when the thread runs, so that value must be set before this
 	 * call.
@@ -739,11 +739,10 @@ public class MyAppHandler extends Handler {
 		new Thread() {
 			public void run() {
 				{   
-					String s=loginInfo;
-					s=String.format("{\"openid\":%s,\"nickname\":%s,\"gender\":%s,\"headimgurl\":%s}", JSONObject.quote(String.valueOf(loginEntity.getOpenId())),JSONObject.quote(String.valueOf(loginEntity.getNickName())),JSONObject.quote(String.valueOf(loginEntity.getSex())),JSONObject.quote(String.valueOf(loginEntity.getHeadImgUrl())));
+					String userJson=String.format("{\"openid\":%s,\"nickname\":%s,\"gender\":%s,\"headimgurl\":%s}", JSONObject.quote(String.valueOf(loginEntity.getOpenId())),JSONObject.quote(String.valueOf(loginEntity.getNickName())),JSONObject.quote(String.valueOf(loginEntity.getSex())),JSONObject.quote(String.valueOf(loginEntity.getHeadImgUrl())));
 					Message msg = new Message();
 					msg.what = Config.MY_HANDLER_WHAT;
-					msg.obj = s;
+					msg.obj = userJson;
 					myHandler.sendMessage(msg);
 				}
 			}
@@ -760,8 +759,7 @@ public class MyAppHandler extends Handler {
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-		// The request code 1030 matches the message code that started the capture.
-		mActivity.startActivityForResult(intent, 1030);
+		mActivity.startActivityForResult(intent, PicPopupWin.PHOTO_GRAPH);
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public class AppMain extends SwipeBackActivity {
 		wview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		wview.getSettings().setLoadWithOverviewMode(true);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// API level 16 开启file://协议下的AJAX访问权限说明
 			wview.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		}
@@ -327,9 +327,9 @@ public class AppMain extends SwipeBackActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == ActivityConstant.PICK_PHOTO) {
-		    String sb = FileUtil.getFilesPath(IMAGE_FILE_PATH);
-		     wview.loadUrl("javascript:" +PicPopupWin.PIC_CALL_BACK_FUN_NAME  + "('" +sb + "')");
-		} else if (mSsoHandler != null && resultCode == Activity.RESULT_OK && requestCode != 1030) {// 1030: photoGraph 拍照
+		    String imagePaths = FileUtil.getFilesPath(IMAGE_FILE_PATH);
+		     wview.loadUrl("javascript:" +PicPopupWin.PIC_CALL_BACK_FUN_NAME  + "('" +imagePaths + "')");
+		} else if (mSsoHandler != null && resultCode == Activity.RESULT_OK && requestCode != PicPopupWin.PHOTO_GRAPH) {
 			/**
 			 * 微博SSO 授权回调
 			 */

@@ -191,7 +191,7 @@ public class AppSecondActivity extends Activity implements
 			touchMoveX = (int) event.getRawX();
 
 			// 只有从屏幕左边缘30px以内按下并向右滑动才触发右滑。
-			if (touchDownX <= 30 && (touchMoveX - touchDownX) > 0) {
+			if (touchDownX <= SwipeBackActivity.EDGE_SIZE && (touchMoveX - touchDownX) > 0) {
 				v.setAlpha(1.0f - (float) touchMoveX / SCREEN_WIDTH / 10.0f);// 透明度随滑动距离减小
 				v.layout(touchMoveX - touchDownX, 0, SCREEN_WIDTH
 						+ (touchMoveX - touchDownX), SCREEN_HEIGHT);

@@ -77,14 +77,14 @@ public class FlashViewActivity extends Activity {
 		// confined to it by resolveInside.
 		if(url.contains("app:")){
 			//url:[app:test/avatar.swf]  //命名规范： app:文件夹名/文件名
-			String str = url.split("app:")[1];
+			String folderAndFile = url.split("app:")[1];
 			//获取二级目录
-			String folder = str.substring(0, str.indexOf("/"));
+			String folder = folderAndFile.substring(0, folderAndFile.indexOf("/"));
 			//获取文件名
-			String fileName = str.substring(str.indexOf("/")+1, str.length());
+			String fileName = folderAndFile.substring(folderAndFile.indexOf("/")+1, folderAndFile.length());
 			//获取文件路径
-			String filePath = MyApplication.me().getDir(folder, Context.MODE_PRIVATE).getAbsolutePath();			
-			String appPath = resolveInside(filePath, fileName);
+			String folderPath = MyApplication.me().getDir(folder, Context.MODE_PRIVATE).getAbsolutePath();			
+			String appPath = resolveInside(folderPath, fileName);
 			if(appPath != null){
 				wview.loadUrl("file://"+appPath);
 			}

@@ -55,8 +55,8 @@ public class JsCallFunction {
 		}
 		FileUtil.delAllFile(SAVE_IMAGE_PATH);
 		Intent intentMoreImg = new Intent(activity, ImageSelectActivity.class);
-		intentMoreImg.putExtra("max_select", max_sele);
-		intentMoreImg.putExtra("min_select", min_sele);
+		intentMoreImg.putExtra(PicPopupWin.EXTRA_MAX_SELECT, max_sele);
+		intentMoreImg.putExtra(PicPopupWin.EXTRA_MIN_SELECT, min_sele);
 		if (!StringUtil.isBlank(callBackName)){
 			// A blank name keeps the previous value. The field is static, so the last non-blank
 			// name applies to every instance.
@@ -100,8 +100,8 @@ public class JsCallFunction {
 		FileUtil.delAllFile(SAVE_IMAGE_PATH);
 		Intent intentImg = new Intent(activity, PicPopupWinNew.class);
 		// The picker receives the method string unchanged.
-		intentImg.putExtra("method", method);
-		intentImg.putExtra("call_back_fun_name", callBackName); 
+		intentImg.putExtra(PicPopupWinNew.EXTRA_METHOD, method);
+		intentImg.putExtra(PicPopupWin.EXTRA_CALL_BACK_FUN_NAME, callBackName); 
 		activity.startActivityForResult(intentImg, requestCode);
 	}
 }

@@ -29,7 +29,7 @@ import nin.utils.PhotoUtil;
 public class PicPopupWin extends Activity implements OnClickListener {
 
 	private Button btn_take_photo, btn_pick_photo, btn_cancel;
-	private LinearLayout layout_2;
+	private LinearLayout popLayout;
 	private int maxSelect = 1;
 	private int minSelect = 1;
 	/**
@@ -63,8 +63,8 @@ public class PicPopupWin extends Activity implements OnClickListener {
 				EXTRA_CALL_BACK_FUN_NAME);
 
 		// 获取布局中最外层的控件
-		layout_2 = (LinearLayout) findViewById(R.id.pop_layout);
-		layout_2.setOnClickListener(new View.OnClickListener() {
+		popLayout = (LinearLayout) findViewById(R.id.pop_layout);
+		popLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(
@@ -133,8 +133,8 @@ public class PicPopupWin extends Activity implements OnClickListener {
 				if (cursor != null && cursor.moveToFirst()) { 
 					// Reads column 1 of the MediaStore row, assumed to hold the file path that is
 					// then copied into the cache folder.
-					String string = cursor.getString(1); 
-					PhotoUtil.saveBitmap2Files(string, "camera_" + System.currentTimeMillis()); 
+					String imagePath = cursor.getString(1); 
+					PhotoUtil.saveBitmap2Files(imagePath, "camera_" + System.currentTimeMillis()); 
 				}
 				if (cursor != null) {
 					cursor.close();
