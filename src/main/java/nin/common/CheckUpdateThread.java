@@ -44,7 +44,7 @@ final class CheckUpdateThread extends Thread {
 						return;
 					}
 					Message result = new Message();
-					result.what = 0;
+					result.what = MyUpdateManager.DOWN_INFO;
 					result.obj = manager.remoteInfo;
 					handler.sendMessage(result);
 				}

@@ -37,22 +37,22 @@ final class DownloadTask implements Runnable {
 					+ manager.remoteInfo.getVersionName() + ".tmp";
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				manager.remoteVersion = Environment.getExternalStorageDirectory()
+				manager.saveDir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/myApp/Update/";
-				File filepath = new File(manager.remoteVersion);
+				File filepath = new File(manager.saveDir);
 				if (!filepath.exists()) {
 					filepath.mkdirs();
 				}
-				manager.apkPath = manager.remoteVersion + appName;
-				manager.downloadMessage=manager.remoteVersion + tempName;	
+				manager.apkPath = manager.saveDir + appName;
+				manager.tempFilePath=manager.saveDir + tempName;	
 			}
 			if (null == manager.apkPath	|| "" == manager.apkPath) {
-				manager.updateHandler.sendEmptyMessage(1);
+				manager.updateHandler.sendEmptyMessage(MyUpdateManager.DOWN_NOSDCARD);
 			} else {
-				File ApkFile = new File(manager.apkPath);
-				if (!ApkFile.exists()) {
+				File apkFile = new File(manager.apkPath);
+				if (!apkFile.exists()) {
 					// 创建临时文件来
-					File tempFile = new File(manager.downloadMessage);
+					File tempFile = new File(manager.tempFilePath);
 					FileOutputStream fos = new FileOutputStream(tempFile);
 					url = new URL(manager.remoteInfo.getDownloadUrl());
 					// 打开连接
@@ -63,7 +63,7 @@ final class DownloadTask implements Runnable {
 					// 输入流
 					is = conn.getInputStream();
 					DecimalFormat df = new DecimalFormat("0.00");
-					manager.updateTitle = df.format((float) length / 1024 / 1024)
+					manager.totalSize = df.format((float) length / 1024 / 1024)
 							+ "MB";
 					byte[] bs = new byte[1024];
 					// 读取到的数据长度
@@ -72,15 +72,15 @@ final class DownloadTask implements Runnable {
 						len = is.read(bs);
 						// 累加
 						received += len;
-						manager.updateLabel = df.format((float) received / 1024 / 1024)
+						manager.downloadedSize = df.format((float) received / 1024 / 1024)
 								+ "MB";
 						manager.progress = (int) (((float) received / length) * 100);
-						manager.updateHandler.sendEmptyMessage(2);
+						manager.updateHandler.sendEmptyMessage(MyUpdateManager.DOWN_UPDATE);
 						if (len > 0) {
 							fos.write(bs, 0, len);
 						} else {
-							if (tempFile.renameTo(ApkFile)) {
-								manager.updateHandler.sendEmptyMessage(3);
+							if (tempFile.renameTo(apkFile)) {
+								manager.updateHandler.sendEmptyMessage(MyUpdateManager.DOWN_OVER);
 							}
 							break;
 						}

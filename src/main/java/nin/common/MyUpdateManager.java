@@ -81,13 +81,13 @@ public final class MyUpdateManager {
 	
 	/** 更新信息 */
 	private String newVersionMessage = "发现新版本，是否立即更新？";
-	String updateLabel;
-	String remoteVersion = "";
-	/** 升级版本标题 */
-	String updateTitle;
+	String downloadedSize;
+	String saveDir = "";
+	/** 安装包总大小 */
+	String totalSize;
 	/** 安装包保存路径 */
 	String apkPath = "";
-	String downloadMessage = "";
+	String tempFilePath = "";
 	
 	/** 当前下载进度 */
 	int progress;
@@ -133,8 +133,8 @@ public final class MyUpdateManager {
 		manager.progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
 		manager.progressText = (TextView) view.findViewById(R.id.update_progress_text);
 		builder.setView(view);
-		builder.setNegativeButton("取消", new ConfirmClickListener(manager));
-		builder.setOnCancelListener(new CancelClickListener2(manager));
+		builder.setNegativeButton("取消", new DownloadCancelClickListener(manager));
+		builder.setOnCancelListener(new DownloadCancelListener(manager));
 		manager.progressDialog = builder.create();
 		manager.progressDialog.setCanceledOnTouchOutside(false);
 		manager.progressDialog.show();
@@ -177,11 +177,11 @@ public final class MyUpdateManager {
 	public final UpdateInfo getRemoteUpdateInfo() {
 		if(CHECK_URL != null){
 			// 获取更新配置文件
-			HttpUtil.HttpResult hr = HttpUtil.httpAction("GET", CHECK_URL
+			HttpUtil.HttpResult httpResult = HttpUtil.httpAction("GET", CHECK_URL
 					, null, null);
-			if (hr != null) {
-				String swt = hr.getContent();
-				InputStream is = new ByteArrayInputStream(swt.getBytes());
+			if (httpResult != null) {
+				String versionXml = httpResult.getContent();
+				InputStream is = new ByteArrayInputStream(versionXml.getBytes());
 				// 解析xml
 				remoteInfo = UpdateInfo.parseXml(is);
 				if (remoteInfo == null || StringUtil.isBlank(remoteInfo.getVersionCode())) {

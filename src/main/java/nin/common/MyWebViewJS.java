@@ -176,10 +176,10 @@ public class MyWebViewJS {
 
 	@JavascriptInterface
 	public void downloadRemoteFileToApp(String remoteUrl, String fileRoot,
-			String fileName, boolean isUnZip, String callBack) {
+			String fileName, boolean overWrite, String callBack) {
 		new MyAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				new Object[] { "downloadRemoteFileToApp", remoteUrl, fileRoot,
-						fileName, isUnZip, callBack });
+						fileName, overWrite, callBack });
 	}
 
 	@JavascriptInterface
@@ -192,10 +192,10 @@ public class MyWebViewJS {
 
 	@JavascriptInterface
 	public void downloadRemoteFileToSDCard(String remoteUrl, String fileRoot,
-			String fileName, boolean isUnZip, String callBack) {
+			String fileName, boolean overWrite, String callBack) {
 		new MyAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				new Object[] { "downloadRemoteFileToSDCard", remoteUrl,
-						fileRoot, fileName, isUnZip, callBack });
+						fileRoot, fileName, overWrite, callBack });
 	}
 
 	@JavascriptInterface
@@ -224,10 +224,10 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void findAllByIdForJson(String tableName, String id,
-			String callBack, String map) {
-		new MyAsyncTask().execute("findAllByIdForJson", tableName, id,
-				callBack, map);
+	public void findAllByIdForJson(String tableName, String indexKey,
+			String indexValue, String callBack) {
+		new MyAsyncTask().execute("findAllByIdForJson", tableName, indexKey,
+				indexValue, callBack);
 	}
 
 	@JavascriptInterface
@@ -236,10 +236,10 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void findByIdForJson(String tableName, String[] ids, String id,
-			String keyField, String callBack) {
-		new MyAsyncTask().execute("findByIdForJson", tableName, ids, id,
-				keyField, callBack);
+	public void findByIdForJson(String tableName, String[] columns, String indexKey,
+			String indexValue, String callBack) {
+		new MyAsyncTask().execute("findByIdForJson", tableName, columns, indexKey,
+				indexValue, callBack);
 	}
 
 	@JavascriptInterface
@@ -398,15 +398,15 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void invokeImageBrowser(final String _$imagePaths,
-			final String _$index) {
+	public void invokeImageBrowser(final String imagePathsText,
+			final String indexText) {
 		MyApplication.me().currentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				System.out.println("imagePaths:" + _$imagePaths);
-				System.out.println("_$index:" + _$index);
-				String[] imagePaths = _$imagePaths.split("&");
-				int index = Integer.valueOf(_$index);
+				System.out.println("imagePaths:" + imagePathsText);
+				System.out.println("_$index:" + indexText);
+				String[] imagePaths = imagePathsText.split("&");
+				int index = Integer.valueOf(indexText);
 				Intent intent = new Intent();
 				intent.setAction("cn.obbelix.ninandroidbase.intentAction.ImageViewPagerActivity");
 				Bundle arg = new Bundle();
@@ -441,7 +441,7 @@ public class MyWebViewJS {
 					MyApplication.me().currentActivity().getClass()
 							.getSimpleName();
 					webView.addJavascriptInterface(htmlArg, "myHtmlArg");
-					webView.loadUrl("file:///android_asset" + _url);
+					webView.loadUrl(_ASSETPATH + _url);
 				} else {
 					// a remote page opens without the bridges, as pushViewController opens it
 					pushViewController(url, true);
@@ -515,20 +515,20 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void readAppFile(String filepath, String filename, String callBack) {
-		new MyAsyncTask().execute("readAppFile", filepath, filename, callBack);
+	public void readAppFile(String filepath, String charset, String callBack) {
+		new MyAsyncTask().execute("readAppFile", filepath, charset, callBack);
 	}
 
 	@JavascriptInterface
-	public void readAppFileBase64(String filepath, String filename,
+	public void readAppFileBase64(String filepath, String charset,
 			String callBack) {
-		new MyAsyncTask().execute("readAppFileBase64", filepath, filename,
+		new MyAsyncTask().execute("readAppFileBase64", filepath, charset,
 				callBack);
 	}
 
 	@JavascriptInterface
-	public void readAssetsFile(String filepath, String filename, String callBack) {
-		new MyAsyncTask().execute("readAssetsFile", filepath, filename,
+	public void readAssetsFile(String filepath, String charset, String callBack) {
+		new MyAsyncTask().execute("readAssetsFile", filepath, charset,
 				callBack);
 	}
 
@@ -538,15 +538,15 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void readSDCardFile(String filepath, String filename, String callBack) {
-		new MyAsyncTask().execute("readSDCardFile", filepath, filename,
+	public void readSDCardFile(String filepath, String charset, String callBack) {
+		new MyAsyncTask().execute("readSDCardFile", filepath, charset,
 				callBack);
 	}
 
 	@JavascriptInterface
-	public void readSDCardFileBase64(String filepath, String filename,
+	public void readSDCardFileBase64(String filepath, String charset,
 			String callBack) {
-		new MyAsyncTask().execute("readSDCardFileBase64", filepath, filename,
+		new MyAsyncTask().execute("readSDCardFileBase64", filepath, charset,
 				callBack);
 	}
 
@@ -587,17 +587,17 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void saveOrUpdateByIdBySQLite(String _$tableName, String[] nvpStr,
-			String _$id, String _$keyField, String callBack) {
-		new MyAsyncTask().execute("saveOrUpdateByIdBySQLite", _$tableName,
-				nvpStr, _$id, _$keyField, callBack);
+	public void saveOrUpdateByIdBySQLite(String tableName, String[] nvpStr,
+			String findColumn, String findValue, String callBack) {
+		new MyAsyncTask().execute("saveOrUpdateByIdBySQLite", tableName,
+				nvpStr, findColumn, findValue, callBack);
 	}
 
 	@JavascriptInterface
-	public void saveOrUpdateBySQLite(String _$tableName, String[] nvpStr,
-			String _$id, String[] paramters, String callBack) {
-		new MyAsyncTask().execute("saveOrUpdateBySQLite", _$tableName, nvpStr,
-				_$id, paramters, callBack);
+	public void saveOrUpdateBySQLite(String tableName, String[] nvpStr,
+			String whereClause, String[] whereArgs, String callBack) {
+		new MyAsyncTask().execute("saveOrUpdateBySQLite", tableName, nvpStr,
+				whereClause, whereArgs, callBack);
 	}
 
 	@JavascriptInterface
@@ -643,11 +643,11 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void signParamsToContent(String urlStr, String paramString,
-			String key, String callBack) {
+	public void signParamsToContent(String appSecret, String parameters,
+			String charset, String callBack) {
 
-		new MyAsyncTask().execute("signParamsToContent", urlStr, paramString,
-				key, callBack);
+		new MyAsyncTask().execute("signParamsToContent", appSecret, parameters,
+				charset, callBack);
 	}
 
 	@JavascriptInterface
@@ -673,8 +673,8 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void uploadImage(boolean iscropper, String callBack) {
-		new MyAsyncTask().execute("uploadImage", iscropper, callBack);
+	public void uploadImage(boolean isCompression, String callBack) {
+		new MyAsyncTask().execute("uploadImage", isCompression, callBack);
 	}
 
 	@JavascriptInterface
@@ -686,10 +686,10 @@ public class MyWebViewJS {
 	}
 
 	@JavascriptInterface
-	public void uploadSelectedImages(String callBack, boolean iscropper,
-			String callBack2) {
-		new MyAsyncTask().execute("uploadSelectedImages", callBack, iscropper,
-				callBack2);
+	public void uploadSelectedImages(String url, boolean isDelete,
+			String callBack) {
+		new MyAsyncTask().execute("uploadSelectedImages", url, isDelete,
+				callBack);
 	}
 
 	@JavascriptInterface
@@ -757,25 +757,25 @@ public class MyWebViewJS {
 			String methodName = (String) params[0];
 			String callBack = (String) params[argLength - 1];
 			Object[] objParams = new Object[argLength - 2];
-			Class[] objPars = new Class[params.length - 2];
+			Class[] paramTypes = new Class[params.length - 2];
 
 			for (int i = 1; i < argLength - 1; i++) {
 				objParams[i - 1] = params[i];
-				objPars[i - 1] = params[i] == null ? null : params[i].getClass();
+				paramTypes[i - 1] = params[i] == null ? null : params[i].getClass();
 			}
 
 			try {
 				// a null argument takes the type that the method declares for it
 				for (Method m : targetClass.getMethods()) {
-					if (m.getName().equals(methodName) && m.getParameterTypes().length == objPars.length) {
-						for (int i = 0; i < objPars.length; i++) {
-							if (objPars[i] == null) {
-								objPars[i] = m.getParameterTypes()[i];
+					if (m.getName().equals(methodName) && m.getParameterTypes().length == paramTypes.length) {
+						for (int i = 0; i < paramTypes.length; i++) {
+							if (paramTypes[i] == null) {
+								paramTypes[i] = m.getParameterTypes()[i];
 							}
 						}
 					}
 				}
-				method = targetClass.getMethod(methodName, objPars);
+				method = targetClass.getMethod(methodName, paramTypes);
 				Object object = method.invoke(taskTarget, objParams);
 				String rStr = object == null ? "" : object.toString();
 

@@ -1,6 +1,7 @@
 package nin.common;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
@@ -222,7 +223,7 @@ public class MyWebViewManager {
 	 */
 	public void setCacheSupport(boolean isEnable) {
 		WebSettings webSettings = webView.getSettings();
-		String appCachePath = MyApplication.me().getDir("appCache", 0).getAbsolutePath();
+		String appCachePath = MyApplication.me().getDir("appCache", Context.MODE_PRIVATE).getAbsolutePath();
 		// 必须设置缓存才能支持离线运行
 		webSettings.setAppCacheEnabled(isEnable);
 		webSettings.setAppCachePath(appCachePath);
@@ -233,15 +234,15 @@ public class MyWebViewManager {
 	 * 是否启用数据库
 	 *
 	 * @param enableHtml5 是否启用html5的数据库访问权限
-	 * @param isCache 是否启用DOM存储
+	 * @param enableDomStorage 是否启用DOM存储
 	 */
-	public void setDBSupport(boolean enableHtml5, boolean isCache) {
+	public void setDBSupport(boolean enableHtml5, boolean enableDomStorage) {
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setDatabaseEnabled(enableHtml5);
-		String databaseDirStr = MyApplication.me().getDir("wvDB", 0).getPath();
+		String databaseDirStr = MyApplication.me().getDir("wvDB", Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(databaseDirStr);
-		webSettings.setDomStorageEnabled(isCache);
+		webSettings.setDomStorageEnabled(enableDomStorage);
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class MyWebViewManager {
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setGeolocationEnabled(enable);
-		String path = MyApplication.me().getDir("geoDB", 0).getPath();
+		String path = MyApplication.me().getDir("geoDB", Context.MODE_PRIVATE).getPath();
 		webSettings.setGeolocationDatabasePath(path);
 	}
 

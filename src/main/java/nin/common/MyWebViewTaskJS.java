@@ -253,17 +253,17 @@ public class MyWebViewTaskJS {
 	 * 根据URL到网络上下载文件到程序或SDCard指定文件下
 	 * 
 	 * @param remoteFileUrl
-	 * @param localFileName
-	 * @param path
+	 * @param folder
+	 * @param fileName
 	 * @param overWrite(是否覆盖相同文件名的文件)
 	 * @return String
 	 */
 	public String downloadRemoteFileToApp(String remoteFileUrl,
-			String localFileName, String path, Boolean overWrite) {
+			String folder, String fileName, Boolean overWrite) {
 		try {
 
-			FileUtil.downloadRemoteFileToApp(remoteFileUrl, localFileName,
-					path, overWrite);
+			FileUtil.downloadRemoteFileToApp(remoteFileUrl, folder,
+					fileName, overWrite);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "false";
@@ -275,16 +275,16 @@ public class MyWebViewTaskJS {
 	 * 根据URL到网络上下载文件到程序或SDCard指定文件下
 	 * 
 	 * @param remoteFileUrl
-	 * @param localFileName
-	 * @param path
+	 * @param folder
+	 * @param fileName
 	 * @param overWrite(是否覆盖相同文件名的文件)
 	 * @return String
 	 */
 	public String downloadRemoteFileToSDCard(String remoteFileUrl,
-			String localFileName, String path, Boolean overWrite) {
+			String folder, String fileName, Boolean overWrite) {
 		try {
-			FileUtil.downloadRemoteFileToSDCard(remoteFileUrl, localFileName,
-					path, overWrite);
+			FileUtil.downloadRemoteFileToSDCard(remoteFileUrl, folder,
+					fileName, overWrite);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "false";
@@ -656,14 +656,14 @@ public class MyWebViewTaskJS {
 	/**
 	 * method: 错误返回false，正确true
 	 * 
-	 * @param destinationFolder
+	 * @param zipPath
 	 *            - zip文件路径
-	 * @param folder
+	 * @param unZipToPath
 	 *            - 解压路径
 	 */
-	public String unZip(String destinationFolder, String folder) {
+	public String unZip(String zipPath, String unZipToPath) {
 		try {
-			ZipUtil.unZip(destinationFolder, folder);
+			ZipUtil.unZip(zipPath, unZipToPath);
 		} catch (ZipException e) {
 			e.printStackTrace();
 			return "false";
@@ -785,8 +785,8 @@ public class MyWebViewTaskJS {
 	 * @return String
 	 */
 	@JavascriptInterface
-	public String MD5(String md5) {
-		return StringUtil.byteArrayToString(DigestUtils.md5(md5));
+	public String MD5(String value) {
+		return StringUtil.byteArrayToString(DigestUtils.md5(value));
 	}
 	
 	/**
@@ -795,8 +795,8 @@ public class MyWebViewTaskJS {
 	 * @return String
 	 */
 	@JavascriptInterface
-	public String MD5Hex(String md5) {
-		return DigestUtils.md5Hex(md5);
+	public String MD5Hex(String value) {
+		return DigestUtils.md5Hex(value);
 	}
 	
 	/**

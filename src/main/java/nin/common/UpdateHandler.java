@@ -20,23 +20,23 @@ final class UpdateHandler extends Handler {
     @Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case MyUpdateManager.DOWN_INFO:
 			MyUpdateManager.UpdateInfo updateInfo = (MyUpdateManager.UpdateInfo) msg.obj;
 			if (manager.needUpdate(updateInfo)) {
 				manager.doUpdate(manager.context, manager.callbackHandler);
 			}
 			break;
-		case 1:
+		case MyUpdateManager.DOWN_NOSDCARD:
 			manager.progressDialog.dismiss();
 			Toast.makeText(MyApplication.me(),
 					"无法下载安装文件，请检查SD卡是否挂载", 3000).show();
 			break;
-		case 2:
+		case MyUpdateManager.DOWN_UPDATE:
 			manager.progressBar.setProgress(manager.progress);
-			manager.progressText.setText(manager.updateLabel + "/"
-					+ manager.updateTitle);
+			manager.progressText.setText(manager.downloadedSize + "/"
+					+ manager.totalSize);
 			break;
-		case 3:
+		case MyUpdateManager.DOWN_OVER:
 			manager.progressDialog.dismiss();
 			MyUpdateManager.installApk(manager);
 			break;

@@ -43,16 +43,16 @@ public class AnimationRotate extends Animation {
 			Transformation transformation) {
 		// The value is in degrees, which Camera.rotateX/Y/Z expect: t=0.5 gives 180, t=1 a full
 		// 360 turn.
-		final float radian = 0.0f + 360 * interpolatedTime;
+		final float degrees = 0.0f + 360 * interpolatedTime;
 		final Matrix matrix = transformation.getMatrix();
 		camera.save();
 
 		if (mode == Mode.X)
-			camera.rotateX(radian);
+			camera.rotateX(degrees);
 		if (mode == Mode.Y)
-			camera.rotateY(radian);
+			camera.rotateY(degrees);
 		if (mode == Mode.Z)
-			camera.rotateZ(radian);
+			camera.rotateZ(degrees);
 
 		// Copy the camera matrix before restore, since restore discards the rotation.
 		camera.getMatrix(matrix);

@@ -3,16 +3,16 @@ package nin.common;
 import android.content.DialogInterface;
 
 /**
- * 确认按钮监听器
+ * 下载进度框的“取消”按钮监听器
  */
-final class ConfirmClickListener implements DialogInterface.OnClickListener
+final class DownloadCancelClickListener implements DialogInterface.OnClickListener
 {
     /**
      * Owner whose callbackHandler receives the result code once the dialog closes.
      */
     final MyUpdateManager updateManager;
 
-    ConfirmClickListener(MyUpdateManager updateManager)
+    DownloadCancelClickListener(MyUpdateManager updateManager)
     {
         this.updateManager = updateManager;
     }
@@ -22,8 +22,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
     {
         // 关闭对话框
         dialog.dismiss();
-        // Sends what=0 on confirm; the cancel listener sends DOWN_CANCEL, so the handler tells the
-        // two paths apart by this code.
+        // Sends what=0 for the 取消 button; the back-cancel listener sends DOWN_CANCEL, so the handler
+        // tells the two paths apart by this code.
         MyUpdateManager.cancelDownload(updateManager);
         updateManager.callbackHandler.sendEmptyMessage(0);
         MyUpdateManager.clearCallbackHandler(updateManager);

@@ -2,11 +2,11 @@ package nin.common;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnCancelListener
+final class DownloadCancelListener implements DialogInterface.OnCancelListener
 {
     final MyUpdateManager updateManager;
 
-    CancelClickListener2(MyUpdateManager updateManager)
+    DownloadCancelListener(MyUpdateManager updateManager)
     {
         this.updateManager = updateManager;
     }
@@ -16,8 +16,8 @@ final class CancelClickListener2 implements DialogInterface.OnCancelListener
     {
         // 关闭对话框
         dialog.dismiss();
-        // Same order as the confirm path, but sends DOWN_CANCEL so the handler can tell a cancel from
-        // a confirm (0).
+        // Same order as the 取消 button, but sends DOWN_CANCEL so the handler can tell a back-cancel
+        // from the button (0).
         MyUpdateManager.cancelDownload(updateManager);
         updateManager.callbackHandler.sendEmptyMessage(MyUpdateManager.DOWN_CANCEL);
         MyUpdateManager.clearCallbackHandler(updateManager);
