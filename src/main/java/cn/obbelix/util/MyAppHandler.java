@@ -806,13 +806,8 @@ public class MyAppHandler extends Handler {
 				downLoadImage.loadBitmap(new DownLoadImage.BitmapCallBack() {
 					@Override
 					public void getBitmap(Bitmap bitmap) {
-						// The thumbnail is scaled to 100x100 first; the source bitmap is recycled
-						// right after and must not be used again, unless it already was 100x100
-						// and so is the thumbnail itself.
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-						if (thumbBmp != bitmap) {
-							bitmap.recycle();
-						}
+						// The source bitmap is recycled by thumbnail and must not be used again.
+						Bitmap thumbBmp = thumbnail(bitmap);
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The request is finished and sent inside the callback, because the
 						// thumbnail only exists once the download has finished.
@@ -826,6 +821,18 @@ public class MyAppHandler extends Handler {
 		}
 		
 
+	}
+
+	/**
+	 * Scales a shared picture to the 100x100 thumbnail and recycles the source, unless it already
+	 * was 100x100 and so is the thumbnail itself.
+	 */
+	private static Bitmap thumbnail(Bitmap bitmap) {
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+		if (thumbBmp != bitmap) {
+			bitmap.recycle();
+		}
+		return thumbBmp;
 	}
 
 	private static String escapeJsString(String s) {
@@ -981,12 +988,8 @@ public class MyAppHandler extends Handler {
 					downLoadImage.loadBitmap(new DownLoadImage.BitmapCallBack() {
 						@Override
 						public void getBitmap(Bitmap bitmap) {
-							// As in weixinShare: scale to 100x100, then recycle the source bitmap
-							// (unless it is the scaled one) before using the scaled copy.
-							final Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-							if (mBitmap != bitmap) {
-								bitmap.recycle();
-							}
+							// As in weixinShare: the source bitmap is recycled by thumbnail.
+							final Bitmap mBitmap = thumbnail(bitmap);
 							mediaObject.setThumbImage(mBitmap);
 							weiboMessage.mediaObject = mediaObject;
 							SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
